@@ -1,0 +1,34 @@
+package quavatec.lock.screen.clock.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import quavatec.lock.screen.clock.R;
+import quavatec.lock.screen.clock.utils.PrefKeys;
+
+public class ForgetPwdRecoveryActivity extends AppCompatActivity {
+    EditText passwordInput;
+    Button recoverButton;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_forget_pwd_recovery);
+
+        passwordInput=(EditText) findViewById(R.id.edt_password);
+        recoverButton=(Button) findViewById(R.id.btn_recover);
+
+        recoverButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                PrefKeys.putString(getApplicationContext(), "prf_set_forget_password", passwordInput.getText().toString());
+                Intent intent = new Intent(getApplicationContext(), SettingActivity.class);
+                startActivity(intent);
+                ForgetPwdRecoveryActivity.this.finish();
+            }
+        });
+    }
+}

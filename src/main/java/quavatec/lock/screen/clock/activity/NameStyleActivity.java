@@ -1,0 +1,349 @@
+package quavatec.lock.screen.clock.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.a.a_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.NativeExpressAdView;
+import com.startapp.android.publish.adsCommon.d_2;
+import com.startapp.android.publish.adsCommon.e;
+import com.startapp.android.publish.adsCommon.f;
+
+import quavatec.lock.screen.clock.MitUtils.RewardPrefs;
+import quavatec.lock.screen.clock.R;
+import quavatec.lock.screen.clock.adapter.FontListAdapter2;
+import quavatec.lock.screen.clock.utils.AppConstants;
+import quavatec.lock.screen.clock.utils.PrefKeys;
+
+/**
+ * Edits the text, font and color of the lock screen label. Each choice is written to prefs as soon
+ * as it is made.
+ */
+public class NameStyleActivity extends AppCompatActivity implements View.OnClickListener {
+    RelativeLayout rlSetName, rlFontStyle, rlColor;
+    ImageView imgColor;
+    TextView txtName;
+    ImageView btnBack;
+    NativeExpressAdView nativeAdView;
+    AdRequest adRequest;
+    Activity activity;
+    InterstitialAd interstitialAd;
+    d_2 startAppAd;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_lock_screen_name_style);
+        activity = this;
+        e.a(activity, "YOUR_STARTAPP_APP_ID", true);
+        d_2.z();
+        startAppAd = new d_2(activity);
+        updateSplashCounter();
+        adRequest = new AdRequest.Builder().build();
+        initViews();
+        loadAds();
+    }
+
+    private void initViews() {
+
+        nativeAdView = (NativeExpressAdView) findViewById(R.id.native_adsview);
+        rlSetName = (RelativeLayout) findViewById(R.id.rel_SetName);
+        rlFontStyle = (RelativeLayout) findViewById(R.id.rel_SetNameFontStyle);
+        rlColor = (RelativeLayout) findViewById(R.id.rel_SetNameColor);
+        imgColor = (ImageView) findViewById(R.id.img_SelNameColor);
+        txtName = (TextView) findViewById(R.id.txt_SetName);
+        btnBack = (ImageView) findViewById(R.id.btn_back);
+
+        txtName.setOnClickListener(this);
+        rlFontStyle.setOnClickListener(this);
+        rlColor.setOnClickListener(this);
+        btnBack.setOnClickListener(this);
+
+        loadSavedName();
+        applyNameColor();
+    }
+
+    private void loadSavedName() {
+        String lockName = PrefKeys.getString2(getApplicationContext(), "prf_set_dis_lock_name", "");
+        // An empty stored name means none was set. The default label is shown but is not saved.
+        if (lockName.length() == 0) {
+            txtName.setText("Slide To Unlock");
+        } else {
+            txtName.setText(lockName);
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.btn_back:
+                showAdIfNeeded();
+                finish();
+                break;
+            case R.id.txt_SetName:
+                showNameDialog();
+                break;
+            case R.id.rel_SetNameFontStyle:
+                showFontDialog();
+                break;
+            case R.id.rel_SetNameColor:
+                showColorPicker();
+                break;
+        }
+    }
+
+    public void showNameDialog() {
+        try {
+            final Dialog dialog = new Dialog(this, R.style.ThemeOverlay_AppCompat_Dialog_Alert);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.setContentView(R.layout.dlg_user_name);
+
+            final EditText nameEdt = (EditText) dialog.findViewById(R.id.edt_displayName);
+            TextView okBtn = (TextView) dialog.findViewById(R.id.dialogbtnok);
+            TextView cancelBtn = (TextView) dialog.findViewById(R.id.dialogbtncan);
+
+            String lockname = PrefKeys.getString2(getApplicationContext(), "prf_set_dis_lock_name", "");
+            if (lockname.length() == 0) {
+                nameEdt.setText("Slide To Unlock");
+            } else {
+                nameEdt.setText(lockname);
+            }
+
+            okBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    String name = nameEdt.getText().toString();
+                    // Clearing the field stores "", so the default label comes back the next time
+                    // the screen opens. The label on screen keeps its previous text until then.
+                    if (name.length() != 0) {
+                        PrefKeys.putString(getApplicationContext(), "prf_set_dis_lock_name", name);
+                        txtName.setText(name);
+                        Toast.makeText(getApplicationContext(), "Set Name Successfully", Toast.LENGTH_SHORT).show();
+                    } else
+                        PrefKeys.putString(getApplicationContext(), "prf_set_dis_lock_name", "");
+
+                    dialog.dismiss();
+                }
+            });
+            cancelBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    dialog.dismiss();
+                }
+            });
+
+            dialog.show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void showFontDialog() {
+        try {
+            final Dialog fontDialog = new Dialog(this);
+            fontDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            fontDialog.setContentView(R.layout.dlg_name_sel_font);
+            ListView lvFontPath = (ListView) fontDialog.findViewById(R.id.lvNameFont);
+            // The adapter and the click handler both use FONT_PATHS, so position i saves the path
+            // of the row that was tapped. Only the path is stored; the label on this screen is not
+            // restyled.
+            lvFontPath.setAdapter(new FontListAdapter2(this, AppConstants.FONT_PATHS));
+
+            lvFontPath.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                    PrefKeys.putString(getApplicationContext(), "prf_set_name_font_style", AppConstants.FONT_PATHS[i]);
+                    fontDialog.dismiss();
+                }
+            });
+
+            fontDialog.show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void showColorPicker() {
+        try {
+            // The picker starts from the stored color. applyNameColor has already replaced an
+            // unset 0 with -1, so the picker normally opens on white or on the last choice. Only
+            // the listener passed with "OK" writes the pref; the other two do nothing, so closing
+            // the dialog any other way keeps the old color.
+            com.flask.colorpicker.a.b.a(this).a("Choose color").a(PrefKeys.getInt2(getApplicationContext(), "prf_set_name_color", 0)).a(ColorPickerView.a_2.FLOWER).b(12).a(false).a(new com.flask.colorpicker.d() {
+                @Override
+                public void a(int selectedColor) {
+                }
+            }).a("OK", new a_2() {
+                @Override
+                public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                    PrefKeys.putInt(getApplicationContext(), "prf_set_name_color", selectedColor);
+                    applyNameColor();
+                }
+            }).a("Cancel", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+
+                }
+            }).d()
+                    .show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public void applyNameColor() {
+        try {
+            // No color saved yet: default to white
+            if (PrefKeys.getInt2(getApplicationContext(), "prf_set_name_color", 0) == 0)
+                PrefKeys.putInt(getApplicationContext(), "prf_set_name_color", -1);
+            // This read comes after the write above, so the swatch never gets 0. A picked color of
+            // 0 (transparent black) counts as unset and becomes white on the next call.
+            imgColor.setBackgroundColor(PrefKeys.getInt2(getApplicationContext(), "prf_set_name_color", 0));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        showAdIfNeeded();
+        finish();
+    }
+
+    private void loadAds() {
+        if (getResources().getBoolean(R.bool.isAdVisible)) {
+            nativeAdView.loadAd(adRequest);
+            nativeAdView.setAdListener(new AdListener() {
+                @Override
+                public void onAdFailedToLoad(int i) {
+                    super.onAdFailedToLoad(i);
+                    nativeAdView.setVisibility(View.GONE);
+                }
+
+                @Override
+                public void onAdLoaded() {
+                    super.onAdLoaded();
+                    nativeAdView.setVisibility(View.VISIBLE);
+                }
+            });
+            // The interstitial is created only when isAdVisible is true. showAdIfNeeded checks the
+            // same flag before using it, so it is never null there.
+            interstitialAd = new InterstitialAd(activity);
+            interstitialAd.setAdUnitId(getResources().getString(R.string.INTERSTIAL_ID));
+            // Loaded once per screen. showAdIfNeeded shows it only after loading has finished.
+            interstitialAd.loadAd(adRequest);
+            interstitialAd.setAdListener(new AdListener() {
+                @Override
+                public void onAdLoaded() {
+                }
+
+                @Override
+                public void onAdFailedToLoad(int i) {
+                }
+            });
+
+        }
+    }
+
+    // Counts splash openings up to the stored limit, then starts over
+    private void updateSplashCounter() {
+        // The unbraced if governs the whole if/else below. startAppCount goes up by one for each
+        // ad from startAppAd and is reset to 0 whenever the interstitial shows. After 10 such ads
+        // in a row, the splash count stops changing until an interstitial appears.
+        if (RewardPrefs.getStartAppCount(activity) < 10)
+            if (RewardPrefs.getSplash(activity) == RewardPrefs.splashDefault){
+                RewardPrefs.setSplash(activity, 0);
+            } else {
+                d_2.z();
+                RewardPrefs.setSplash(activity, RewardPrefs.getSplash(activity) + 1);
+            }
+    }
+
+    // Shows the interstitial if loaded, else a StartApp ad or, after enough of those, a rewarded video
+    public void showAdIfNeeded() {
+        if (getResources().getBoolean(R.bool.isAdVisible)) {
+            // A loaded interstitial always takes priority. rewardg counts interstitial shows and
+            // drops back to 0 once it reaches rewardDefault. startAppCount is reset in both
+            // branches.
+            if (interstitialAd.isLoaded()) {
+                if (RewardPrefs.getRewardg(activity) == RewardPrefs.rewardDefault) {
+                    RewardPrefs.setStartAppCount(activity, 0);
+                    RewardPrefs.setRewardg(activity, 0);
+                    interstitialAd.show();
+                } else {
+                    interstitialAd.show();
+                    RewardPrefs.setStartAppCount(activity, 0);
+                    RewardPrefs.setRewardg(activity, RewardPrefs.getRewardg(activity) + 1);
+                }
+            } else {
+                // reward goes up by one each time startAppAd's callback a() runs. When reward
+                // equals rewardgDefault, showRewardedAd is used instead, and its callback sets
+                // reward back to 0.
+                if (RewardPrefs.getReward(activity) == RewardPrefs.rewardgDefault) {
+                    showRewardedAd();
+                } else {
+                    startAppAd.a(new com.startapp.android.publish.adsCommon.b.b() {
+                        @Override
+                        public void a(com.startapp.android.publish.adsCommon.a_2 ad) {
+                            // Both counters change only inside this callback, so a request whose
+                            // a() never runs leaves them as they were.
+                            startAppAd.i();
+                            RewardPrefs.setReward(activity, RewardPrefs.getReward(activity) + 1);
+                            RewardPrefs.setStartAppCount(activity, RewardPrefs.getStartAppCount(activity) + 1);
+                        }
+
+                        @Override
+                        public void b(com.startapp.android.publish.adsCommon.a_2 ad) {
+
+                        }
+                    });
+                }
+            }
+        }
+    }
+    private void showRewardedAd(){
+        // A new object is made on each call. It is final so that the callback below can use it.
+        final d_2 adManager = new d_2(activity);
+        adManager.a(new f() {
+            @Override
+            public void a() {
+
+            }
+        });
+        adManager.a(d_2.a_2.REWARDED_VIDEO, new com.startapp.android.publish.adsCommon.b.b() {
+            @Override
+            public void a(com.startapp.android.publish.adsCommon.a_2 ad) {
+                adManager.i();
+                // Setting reward back to 0 restarts the count, so the following calls use
+                // startAppAd again.
+                RewardPrefs.setReward(activity, 0);
+            }
+
+            @Override
+            public void b(com.startapp.android.publish.adsCommon.a_2 ad) {
+
+            }
+        });
+    }
+}

@@ -1,0 +1,493 @@
+package quavatec.lock.screen.clock.activity.photopasscode;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.DisplayMetrics;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TableLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.startapp.android.publish.adsCommon.a_2;
+import com.startapp.android.publish.adsCommon.d_2;
+import com.startapp.android.publish.adsCommon.e;
+import com.startapp.android.publish.adsCommon.f;
+
+import quavatec.lock.screen.clock.R;
+import quavatec.lock.screen.clock.MitUtils.RewardPrefs;
+import quavatec.lock.screen.clock.MitUtils.encryptedimages.ThemeBitmaps;
+import quavatec.lock.screen.clock.utils.BackgroundBuilder;
+import quavatec.lock.screen.clock.utils.PrefKeys;
+import quavatec.lock.screen.clock.utils.UriBitmapLoader;
+
+public class PhotoPasscodeConfirmActivity extends AppCompatActivity implements View.OnClickListener, View.OnTouchListener {
+
+
+    /**
+     * PASSCODE_LENGTH Length of passcode to be enterd
+     */
+    public static final int PASSCODE_LENGTH = 4;
+    /**
+     * pinInput EditText that takes only input in between 0-9, takes no input more then length of PASSCODE_LENGTH
+     */
+    EditText pinInput;
+    /**
+     * clearButton sets EditText value to blank ("")
+     */
+    TextView clearButton;
+    /**
+     * cancelButton takes back to previous View
+     */
+    TextView cancelButton;
+    /**
+     * pinDots ImageViews of dots displayed at the top showing user pin input
+     */
+    ImageView pinDot1;
+    ImageView pinDot2;
+    ImageView pinDot3;
+    ImageView pinDot4;
+
+    /**
+     * NumberPad Buttons having IDs from zeroButton to nineButton
+     */
+    private ImageView oneButton;
+    private ImageView twoButton;
+    private ImageView threeButton;
+    private ImageView fourButton;
+    private ImageView fiveButton;
+    private ImageView sixButton;
+    private ImageView sevenButton;
+    private ImageView eightButton;
+    private ImageView nineButton;
+    private ImageView zeroButton;
+
+    /**
+     * background Background Image
+     */
+    ImageView background;
+
+    /**
+     * screenWidth width of the screen
+     */
+    int screenWidth;
+    /**
+     * screenHight height of the screen
+     */
+    int screenHeight;
+
+    /**
+     * Bitmap Images used for Normal and Pressed state of the nunber pad buttons
+     */
+    Bitmap pressedBitmap;
+    Bitmap normalBitmap;
+    /**
+     * Index of Shape Image used as mask to change the Appearence of Buttons
+     */
+    int pressedShapePosition;
+    int normalShapePosition;
+
+    TableLayout padTable;
+
+    /**
+     * imageHelper object of helper Class responsible for setting background.
+     */
+    BackgroundBuilder imageHelper;
+    /**
+     * shapeHelper object of helper class responsible for giving the shape
+     */
+    ThemeBitmaps shapeHelper;
+
+    /**************************************code for ads implementation**************************************************/
+    Activity activity;
+    AdRequest adRequest;
+    InterstitialAd interstitialAd;
+    d_2 adManager;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_photo_pass_code_confirm);
+
+        /***************************************code for ads implementation*********************************************/
+        activity = PhotoPasscodeConfirmActivity.this;
+        e.a(activity, "YOUR_STARTAPP_APP_ID", true);
+        d_2.z();
+        adManager = new d_2(activity);
+        updateAdCounter();
+        adRequest = new AdRequest.Builder().build();
+        loadInterstitial();
+        DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
+        screenWidth = displayMetrics.widthPixels;
+        screenHeight = displayMetrics.heightPixels;
+
+        imageHelper = new BackgroundBuilder(this);
+        shapeHelper = new ThemeBitmaps(this);
+
+        initViews();
+        loadImages();
+
+    }
+
+    private void initViews() {
+
+        pinInput = (EditText) findViewById(R.id.edt_PhotoPinConfirmPass);
+        pinInput.setVisibility(View.GONE);
+        padTable = (TableLayout) findViewById(R.id.activity_login_pad_table_layout);
+        clearButton = (TextView) findViewById(R.id.txt_Clear);
+        cancelButton = (TextView) findViewById(R.id.txt_Cancel);
+
+        oneButton = (ImageView) findViewById(R.id.one_button);
+        twoButton = (ImageView) findViewById(R.id.two_button);
+        threeButton = (ImageView) findViewById(R.id.three_button);
+        fourButton = (ImageView) findViewById(R.id.four_button);
+        fiveButton = (ImageView) findViewById(R.id.five_button);
+        sixButton = (ImageView) findViewById(R.id.six_button);
+        sevenButton = (ImageView) findViewById(R.id.seven_button);
+        eightButton = (ImageView) findViewById(R.id.eight_button);
+        nineButton = (ImageView) findViewById(R.id.nine_button);
+        zeroButton = (ImageView) findViewById(R.id.zero_button);
+
+        pinDot1 = (ImageView) findViewById(R.id.pin_code_round1);
+        pinDot2 = (ImageView) findViewById(R.id.pin_code_round2);
+        pinDot3 = (ImageView) findViewById(R.id.pin_code_round3);
+        pinDot4 = (ImageView) findViewById(R.id.pin_code_round4);
+
+        background = (ImageView) findViewById(R.id.img_PinLockSet_Background);
+
+        oneButton.setOnClickListener(this);
+        oneButton.setOnTouchListener(this);
+        twoButton.setOnClickListener(this);
+        twoButton.setOnTouchListener(this);
+        threeButton.setOnClickListener(this);
+        threeButton.setOnTouchListener(this);
+        fourButton.setOnClickListener(this);
+        fourButton.setOnTouchListener(this);
+        fiveButton.setOnClickListener(this);
+        fiveButton.setOnTouchListener(this);
+        sixButton.setOnClickListener(this);
+        sixButton.setOnTouchListener(this);
+        sevenButton.setOnClickListener(this);
+        sevenButton.setOnTouchListener(this);
+        eightButton.setOnClickListener(this);
+        eightButton.setOnTouchListener(this);
+        nineButton.setOnClickListener(this);
+        nineButton.setOnTouchListener(this);
+        zeroButton.setOnClickListener(this);
+        zeroButton.setOnTouchListener(this);
+        clearButton.setOnClickListener(this);
+        cancelButton.setOnClickListener(this);
+    }
+
+    private void loadImages() {
+
+
+        background.setImageBitmap(imageHelper.createBackground());
+        normalShapePosition = PrefKeys.getInt2(getApplicationContext(), "prf_sel_normal_pin_img_shape_position", 0);
+        normalBitmap = BackgroundBuilder.applyMask(
+                UriBitmapLoader.loadBitmap(Uri.parse(PrefKeys.getString2(getApplicationContext(), "prf_selected_uri_normal_pin", ""))),
+                shapeHelper.getPatternMask(normalShapePosition));
+        setAllButtonImages(normalBitmap);
+
+        pressedShapePosition = PrefKeys.getInt2(getApplicationContext(), "prf_sel_pressed_pin_img_shape_position", 0);
+        pressedBitmap = BackgroundBuilder.applyMask(
+                UriBitmapLoader.loadBitmap(Uri.parse(PrefKeys.getString2(getApplicationContext(), "prf_selected_uri_pressed_pin", ""))),
+                shapeHelper.getPatternMask(pressedShapePosition));
+
+        resetPin();
+        setupPinWatcher();
+
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        switch (view.getId()) {
+
+            case R.id.one_button:
+                if (pinInput.getText().length() < PASSCODE_LENGTH) {
+                    pinInput.append("1");
+                }
+                break;
+
+            case R.id.two_button:
+                if (pinInput.getText().length() < PASSCODE_LENGTH) {
+                    pinInput.append("2");
+                }
+                break;
+
+            case R.id.three_button:
+                if (pinInput.getText().length() < PASSCODE_LENGTH) {
+                    pinInput.append("3");
+                }
+                break;
+
+            case R.id.four_button:
+                if (pinInput.getText().length() < PASSCODE_LENGTH) {
+                    pinInput.append("4");
+                }
+                break;
+
+            case R.id.five_button:
+                if (pinInput.getText().length() < PASSCODE_LENGTH) {
+                    pinInput.append("5");
+                }
+                break;
+
+            case R.id.six_button:
+                if (pinInput.getText().length() < PASSCODE_LENGTH) {
+                    pinInput.append("6");
+                }
+                break;
+
+            case R.id.seven_button:
+                if (pinInput.getText().length() < PASSCODE_LENGTH) {
+                    pinInput.append("7");
+                }
+                break;
+
+            case R.id.eight_button:
+                if (pinInput.getText().length() < PASSCODE_LENGTH) {
+                    pinInput.append("8");
+                }
+                break;
+
+            case R.id.nine_button:
+                if (pinInput.getText().length() < PASSCODE_LENGTH) {
+                    pinInput.append("9");
+                }
+                break;
+
+            case R.id.zero_button:
+                if (pinInput.getText().length() < PASSCODE_LENGTH) {
+                    pinInput.append("0");
+                }
+                break;
+
+            case R.id.txt_Cancel:
+                showAd();
+                finish();
+                break;
+
+            case R.id.txt_Clear:
+                resetPin();
+                break;
+        }
+
+        try {
+            updatePinDots(pinInput.getText().length());
+
+            if (pinInput.getText().length() == PASSCODE_LENGTH) {
+
+                if (PrefKeys.getString2(getApplicationContext(), "prf_set_photo_pin_code", "").equalsIgnoreCase(pinInput.getText().toString())) {
+
+                    PrefKeys.putBoolean(getApplicationContext(), "prf_set_pin", true);
+                    PrefKeys.putBoolean(getApplicationContext(), "prf_pin_lock_photo", true);
+                    PrefKeys.putBoolean(getApplicationContext(), "prf_set_regular_pin_lock", false);
+                    PrefKeys.putBoolean(getApplicationContext(), "prf_set_photo_pattern_lock", false);
+                    PrefKeys.putBoolean(getApplicationContext(), "prf_set_round_shape_pin_lock", false);
+                    PrefKeys.putBoolean(getApplicationContext(), "prf_set_polygon_shape_pin_lock", false);
+                    PrefKeys.putBoolean(getApplicationContext(), "prf_set_shape_pattern_lock", false);
+                    PrefKeys.putBoolean(getApplicationContext(), "prf_set_button_pattern_lock", false);
+
+                    showAd();
+                    finish();
+                    Toast.makeText(getApplicationContext(), "Set Passcode Successfully", Toast.LENGTH_SHORT).show();
+                } else {
+                    resetPin();
+                    pinInput.setText("");
+                    shakePad();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void setupPinWatcher() {
+        pinInput.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        ImageView view = (ImageView) v;
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
+                view.setImageBitmap(pressedBitmap);
+                view.invalidate();
+                break;
+
+            case MotionEvent.ACTION_UP:
+                view.setImageBitmap(normalBitmap);
+                view.invalidate();
+                break;
+        }
+        return super.onTouchEvent(event);
+    }
+
+    public void shakePad() {
+        Animation animShake = AnimationUtils.loadAnimation(this, R.anim.shake);
+        padTable.startAnimation(animShake);
+
+    }
+
+    private void setAllButtonImages(Bitmap bitmap) {
+        oneButton.setImageBitmap(bitmap);
+        twoButton.setImageBitmap(bitmap);
+        threeButton.setImageBitmap(bitmap);
+        fourButton.setImageBitmap(bitmap);
+        fiveButton.setImageBitmap(bitmap);
+        sixButton.setImageBitmap(bitmap);
+        sevenButton.setImageBitmap(bitmap);
+        eightButton.setImageBitmap(bitmap);
+        nineButton.setImageBitmap(bitmap);
+        zeroButton.setImageBitmap(bitmap);
+    }
+
+    /**
+     * Changes the number of round dots on top of pad to indicate the number of character in PasscodeLength
+     *
+     * @param length number of letters in passcode
+     */
+    public void updatePinDots(int length) {
+        if (length == 1) {
+            pinDot1.setBackgroundResource(R.drawable.pin_code_round_full);
+        } else if (length == 2) {
+            pinDot2.setBackgroundResource(R.drawable.pin_code_round_full);
+        } else if (length == 3) {
+            pinDot3.setBackgroundResource(R.drawable.pin_code_round_full);
+        } else if (length == 4) {
+            pinDot4.setBackgroundResource(R.drawable.pin_code_round_full);
+        }
+    }
+
+    /**
+     * Clears Passcode from pinInput EditText and sets all pin Dots to Blank
+     */
+    public void resetPin() {
+        pinDot1.setBackgroundResource(R.drawable.pin_code_round_empty);
+        pinDot2.setBackgroundResource(R.drawable.pin_code_round_empty);
+        pinDot3.setBackgroundResource(R.drawable.pin_code_round_empty);
+        pinDot4.setBackgroundResource(R.drawable.pin_code_round_empty);
+        pinInput.setText("");
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        showAd();
+        finish();
+
+    }
+
+    /***************************************code for ads implementation*********************************************/
+    private void loadInterstitial() {
+        if (getResources().getBoolean(R.bool.isAdVisible)) {
+            interstitialAd = new InterstitialAd(activity);
+            interstitialAd.setAdUnitId(getResources().getString(R.string.INTERSTIAL_ID));
+            interstitialAd.loadAd(adRequest);
+            interstitialAd.setAdListener(new AdListener() {
+                @Override
+                public void onAdLoaded() {
+                }
+
+                @Override
+                public void onAdFailedToLoad(int err) {
+                }
+            });
+        }
+    }
+
+    private void updateAdCounter() {
+        if (RewardPrefs.getAdCount(activity) < 10) {
+            if (RewardPrefs.getSplash(activity) == RewardPrefs.splashDefault) {
+                RewardPrefs.setSplash(activity, 0);
+            } else {
+                d_2.z();
+                RewardPrefs.setSplash(activity, RewardPrefs.getSplash(activity) + 1);
+            }
+        }
+    }
+
+    public void showAd() {
+        if (getResources().getBoolean(R.bool.isAdVisible)) {
+            if (interstitialAd.isLoaded()) {
+                if (RewardPrefs.getRewardg(activity) == RewardPrefs.rewardDefault) {
+                    RewardPrefs.setAdCount(activity, 0);
+                    RewardPrefs.setRewardg(activity, 0);
+                    interstitialAd.show();
+                } else {
+                    interstitialAd.show();
+                    RewardPrefs.setAdCount(activity, 0);
+                    RewardPrefs.setRewardg(activity, RewardPrefs.getRewardg(activity) + 1);
+                }
+            } else if (RewardPrefs.getReward(activity) == RewardPrefs.rewardgDefault) {
+                showRewardedAd();
+            } else {
+                adManager.a(new com.startapp.android.publish.adsCommon.b.b() {
+                    @Override
+                    public void a(a_2 ad) {
+                        adManager.i();
+                        RewardPrefs.setReward(activity, RewardPrefs.getReward(activity) + 1);
+                        RewardPrefs.setAdCount(activity, RewardPrefs.getAdCount(activity) + 1);
+                    }
+
+                    @Override
+                    public void b(a_2 ad) {
+
+                    }
+                });
+            }
+        }
+    }
+
+    private void showRewardedAd() {
+        d_2 adManager = new d_2(activity);
+        adManager.a(new f() {
+            @Override
+            public void a() {
+
+            }
+        });
+
+        adManager.a(d_2.a_2.REWARDED_VIDEO, new com.startapp.android.publish.adsCommon.b.b() {
+            @Override
+            public void a(a_2 ad) {
+                adManager.i();
+                RewardPrefs.setReward(activity, 0);
+            }
+
+            @Override
+            public void b(a_2 ad) {
+            }
+        });
+    }
+
+}
