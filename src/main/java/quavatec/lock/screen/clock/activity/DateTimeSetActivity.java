@@ -18,14 +18,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.flask.colorpicker.ColorPickerView;
-import com.flask.colorpicker.a.b;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.NativeExpressAdView;
-import com.startapp.android.publish.adsCommon.d_2;
-import com.startapp.android.publish.adsCommon.e;
-import com.startapp.android.publish.adsCommon.f;
+import com.startapp.android.publish.adsCommon.StartAppAd;
+import com.startapp.android.publish.adsCommon.StartAppSDK;
+import com.startapp.android.publish.adsCommon.VideoListener;
 
 import quavatec.lock.screen.clock.MitUtils.RewardPrefs;
 import quavatec.lock.screen.clock.R;
@@ -46,7 +46,7 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
     InterstitialAd interstitialAd;
     AdRequest adRequest;
     /*ad variable*/
-    d_2 startAppAd;
+    StartAppAd startAppAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,9 +57,9 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
 
         setContentView(R.layout.activity_date_time_theme_set);
         activity = this;
-        e.a(activity, "YOUR_STARTAPP_APP_ID", true);
-        d_2.z();
-        startAppAd = new d_2(activity);
+        StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);
+        StartAppAd.disableSplash();
+        startAppAd = new StartAppAd(activity);
         updateAdCounter();
 
 
@@ -163,31 +163,31 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
 
     public void showColorPicker() {
         try {
-            b.a(this)
-                    .a("Choose color")
-                    .a(PrefKeys.getInt2(getApplicationContext(), "prf_set_color_code", Color.TRANSPARENT)) // default selected color
-                    .a(ColorPickerView.a_2.FLOWER)
-                    .b(12)
-                    .a(false)
-                    .a(new com.flask.colorpicker.d() {
+            ColorPickerDialogBuilder.with(this)
+                    .setTitle("Choose color")
+                    .initialColor(PrefKeys.getInt2(getApplicationContext(), "prf_set_color_code", Color.TRANSPARENT)) // default selected color
+                    .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                    .density(12)
+                    .showAlphaSlider(false)
+                    .setOnColorSelectedListener(new com.flask.colorpicker.OnColorSelectedListener() {
                         @Override
-                        public void a(int selectedColor) {
+                        public void onColorSelected(int selectedColor) {
                             // on color selected
                         }
                     })
-                    .a("OK", new com.flask.colorpicker.a.a_2() {
+                    .setPositiveButton("OK", new com.flask.colorpicker.builder.ColorPickerClickListener() {
                         @Override
-                        public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                        public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                             PrefKeys.putInt(getApplicationContext(), "prf_set_color_code", selectedColor);
                             updateColorPreview();
                         }
                     })
-                    .a("Cancel", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     })
-                    .d()
+                    .build()
                     .show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -280,7 +280,7 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
             if (RewardPrefs.getSplash(activity) == RewardPrefs.mitusplashDefault) {
                 RewardPrefs.setSplash(activity, 0);
             } else {
-                startAppAd.z();
+                startAppAd.disableSplash();
                 RewardPrefs.setSplash(activity, RewardPrefs.getSplash(activity) + 1);
             }
         }
@@ -304,16 +304,16 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
                 if (RewardPrefs.getReward(activity) == RewardPrefs.rewardgDefault) {
                     showRewardedAd();
                 } else {
-                    startAppAd.a(new com.startapp.android.publish.adsCommon.b.b() {
+                    startAppAd.loadAd(new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
                         @Override
-                        public void a(com.startapp.android.publish.adsCommon.a_2 ad) {
-                            startAppAd.i();
+                        public void onReceiveAd(com.startapp.android.publish.adsCommon.Ad ad) {
+                            startAppAd.showAd();
                             RewardPrefs.setReward(activity, RewardPrefs.getReward(activity) + 1);
                             RewardPrefs.setMitusplash(activity, RewardPrefs.getMitusplash(activity) + 1);
                         }
 
                         @Override
-                        public void b(com.startapp.android.publish.adsCommon.a_2 ad) {
+                        public void onFailedToReceiveAd(com.startapp.android.publish.adsCommon.Ad ad) {
 
                         }
                     });
@@ -326,26 +326,26 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
     }
     private void showRewardedAd() {
 
-        final d_2 ad = new d_2(activity);
-        ad.a(new f() {
+        final StartAppAd ad = new StartAppAd(activity);
+        ad.setVideoListener(new VideoListener() {
 
             @Override
-            public void a() {
+            public void onVideoCompleted() {
             }
 
         });
 
 
-        com.startapp.android.publish.adsCommon.b.b mAdListener = new com.startapp.android.publish.adsCommon.b.b() {
-            public void a(com.startapp.android.publish.adsCommon.a_2 arg0) {
-                ad.i();
+        com.startapp.android.publish.adsCommon.adListeners.AdEventListener mAdListener = new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
+            public void onReceiveAd(com.startapp.android.publish.adsCommon.Ad arg0) {
+                ad.showAd();
                 RewardPrefs.setReward(activity, 0);
             }
 
-            public void b(com.startapp.android.publish.adsCommon.a_2 arg0) {
+            public void onFailedToReceiveAd(com.startapp.android.publish.adsCommon.Ad arg0) {
             }
 
         };
-        ad.a(d_2.a_2.REWARDED_VIDEO, mAdListener);
+        ad.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, mAdListener);
     }
 }

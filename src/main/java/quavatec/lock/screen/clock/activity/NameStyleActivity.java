@@ -17,14 +17,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.flask.colorpicker.ColorPickerView;
-import com.flask.colorpicker.a.a_2;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.NativeExpressAdView;
-import com.startapp.android.publish.adsCommon.d_2;
-import com.startapp.android.publish.adsCommon.e;
-import com.startapp.android.publish.adsCommon.f;
+import com.startapp.android.publish.adsCommon.StartAppAd;
+import com.startapp.android.publish.adsCommon.StartAppSDK;
+import com.startapp.android.publish.adsCommon.VideoListener;
 
 import quavatec.lock.screen.clock.MitUtils.RewardPrefs;
 import quavatec.lock.screen.clock.R;
@@ -45,7 +45,7 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
     AdRequest adRequest;
     Activity activity;
     InterstitialAd interstitialAd;
-    d_2 startAppAd;
+    StartAppAd startAppAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,9 +54,9 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_lock_screen_name_style);
         activity = this;
-        e.a(activity, "YOUR_STARTAPP_APP_ID", true);
-        d_2.z();
-        startAppAd = new d_2(activity);
+        StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);
+        StartAppAd.disableSplash();
+        startAppAd = new StartAppAd(activity);
         updateSplashCounter();
         adRequest = new AdRequest.Builder().build();
         initViews();
@@ -188,22 +188,22 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
             // unset 0 with -1, so the picker normally opens on white or on the last choice. Only
             // the listener passed with "OK" writes the pref; the other two do nothing, so closing
             // the dialog any other way keeps the old color.
-            com.flask.colorpicker.a.b.a(this).a("Choose color").a(PrefKeys.getInt2(getApplicationContext(), "prf_set_name_color", 0)).a(ColorPickerView.a_2.FLOWER).b(12).a(false).a(new com.flask.colorpicker.d() {
+            com.flask.colorpicker.builder.ColorPickerDialogBuilder.with(this).setTitle("Choose color").initialColor(PrefKeys.getInt2(getApplicationContext(), "prf_set_name_color", 0)).wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12).showAlphaSlider(false).setOnColorSelectedListener(new com.flask.colorpicker.OnColorSelectedListener() {
                 @Override
-                public void a(int selectedColor) {
+                public void onColorSelected(int selectedColor) {
                 }
-            }).a("OK", new a_2() {
+            }).setPositiveButton("OK", new ColorPickerClickListener() {
                 @Override
-                public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                     PrefKeys.putInt(getApplicationContext(), "prf_set_name_color", selectedColor);
                     applyNameColor();
                 }
-            }).a("Cancel", new DialogInterface.OnClickListener() {
+            }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
                 }
-            }).d()
+            }).build()
                     .show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -268,14 +268,14 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
 
     // Counts splash openings up to the stored limit, then starts over
     private void updateSplashCounter() {
-        // The unbraced if governs the whole if/else below. startAppCount goes up by one for each
+        // The unbraced if governs the whole if/else below. mitusplash goes up by one for each
         // ad from startAppAd and is reset to 0 whenever the interstitial shows. After 10 such ads
         // in a row, the splash count stops changing until an interstitial appears.
-        if (RewardPrefs.getStartAppCount(activity) < 10)
-            if (RewardPrefs.getSplash(activity) == RewardPrefs.splashDefault){
+        if (RewardPrefs.getMitusplash(activity) < 10)
+            if (RewardPrefs.getSplash(activity) == RewardPrefs.mitusplashDefault){
                 RewardPrefs.setSplash(activity, 0);
             } else {
-                d_2.z();
+                StartAppAd.disableSplash();
                 RewardPrefs.setSplash(activity, RewardPrefs.getSplash(activity) + 1);
             }
     }
@@ -284,37 +284,37 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
     public void showAdIfNeeded() {
         if (getResources().getBoolean(R.bool.isAdVisible)) {
             // A loaded interstitial always takes priority. rewardg counts interstitial shows and
-            // drops back to 0 once it reaches rewardDefault. startAppCount is reset in both
+            // drops back to 0 once it reaches rewardDefault. mitusplash is reset in both
             // branches.
             if (interstitialAd.isLoaded()) {
                 if (RewardPrefs.getRewardg(activity) == RewardPrefs.rewardDefault) {
-                    RewardPrefs.setStartAppCount(activity, 0);
+                    RewardPrefs.setMitusplash(activity, 0);
                     RewardPrefs.setRewardg(activity, 0);
                     interstitialAd.show();
                 } else {
                     interstitialAd.show();
-                    RewardPrefs.setStartAppCount(activity, 0);
+                    RewardPrefs.setMitusplash(activity, 0);
                     RewardPrefs.setRewardg(activity, RewardPrefs.getRewardg(activity) + 1);
                 }
             } else {
-                // reward goes up by one each time startAppAd's callback a() runs. When reward
+                // reward goes up by one each time startAppAd's callback onReceiveAd() runs. When reward
                 // equals rewardgDefault, showRewardedAd is used instead, and its callback sets
                 // reward back to 0.
                 if (RewardPrefs.getReward(activity) == RewardPrefs.rewardgDefault) {
                     showRewardedAd();
                 } else {
-                    startAppAd.a(new com.startapp.android.publish.adsCommon.b.b() {
+                    startAppAd.loadAd(new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
                         @Override
-                        public void a(com.startapp.android.publish.adsCommon.a_2 ad) {
+                        public void onReceiveAd(com.startapp.android.publish.adsCommon.Ad ad) {
                             // Both counters change only inside this callback, so a request whose
-                            // a() never runs leaves them as they were.
-                            startAppAd.i();
+                            // onReceiveAd() never runs leaves them as they were.
+                            startAppAd.showAd();
                             RewardPrefs.setReward(activity, RewardPrefs.getReward(activity) + 1);
-                            RewardPrefs.setStartAppCount(activity, RewardPrefs.getStartAppCount(activity) + 1);
+                            RewardPrefs.setMitusplash(activity, RewardPrefs.getMitusplash(activity) + 1);
                         }
 
                         @Override
-                        public void b(com.startapp.android.publish.adsCommon.a_2 ad) {
+                        public void onFailedToReceiveAd(com.startapp.android.publish.adsCommon.Ad ad) {
 
                         }
                     });
@@ -324,24 +324,24 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
     }
     private void showRewardedAd(){
         // A new object is made on each call. It is final so that the callback below can use it.
-        final d_2 adManager = new d_2(activity);
-        adManager.a(new f() {
+        final StartAppAd adManager = new StartAppAd(activity);
+        adManager.setVideoListener(new VideoListener() {
             @Override
-            public void a() {
+            public void onVideoCompleted() {
 
             }
         });
-        adManager.a(d_2.a_2.REWARDED_VIDEO, new com.startapp.android.publish.adsCommon.b.b() {
+        adManager.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
             @Override
-            public void a(com.startapp.android.publish.adsCommon.a_2 ad) {
-                adManager.i();
+            public void onReceiveAd(com.startapp.android.publish.adsCommon.Ad ad) {
+                adManager.showAd();
                 // Setting reward back to 0 restarts the count, so the following calls use
                 // startAppAd again.
                 RewardPrefs.setReward(activity, 0);
             }
 
             @Override
-            public void b(com.startapp.android.publish.adsCommon.a_2 ad) {
+            public void onFailedToReceiveAd(com.startapp.android.publish.adsCommon.Ad ad) {
 
             }
         });

@@ -24,11 +24,11 @@ import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.startapp.android.publish.adsCommon.a_2;
-import com.startapp.android.publish.adsCommon.d_2;
-import com.startapp.android.publish.adsCommon.e;
-import com.startapp.android.publish.adsCommon.f;
-import com.startapp.android.publish.adsCommon.b.b;
+import com.startapp.android.publish.adsCommon.Ad;
+import com.startapp.android.publish.adsCommon.StartAppAd;
+import com.startapp.android.publish.adsCommon.StartAppSDK;
+import com.startapp.android.publish.adsCommon.VideoListener;
+import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 
 import quavatec.lock.screen.clock.ImageCropper.CropImage;
 import quavatec.lock.screen.clock.ImageCropper.CropImageView;
@@ -37,7 +37,7 @@ import quavatec.lock.screen.clock.MitUtils.encryptedimages.ThemeBitmaps;
 import quavatec.lock.screen.clock.R;
 import quavatec.lock.screen.clock.utils.AppConstants;
 import quavatec.lock.screen.clock.utils.BackgroundBuilder;
-import quavatec.lock.screen.clock.utils.FilePathResolver;
+import quavatec.lock.screen.clock.ImageCropper.ImageFilePaths;
 import quavatec.lock.screen.clock.utils.PrefKeys;
 import quavatec.lock.screen.clock.utils.RenderScriptBlur;
 import quavatec.lock.screen.clock.utils.UriBitmapLoader;
@@ -70,7 +70,7 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
     AdRequest adRequest;
     Activity activity;
     InterstitialAd interstitialAd;
-    d_2 startAppAd;
+    StartAppAd startAppAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,9 +79,9 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
         setContentView(R.layout.activity_slide_lock_with_frame_set);
 
         activity = SlideLockWithFrameSetActivity.this;
-        e.a(activity, "YOUR_STARTAPP_APP_ID",true);
-        d_2.z();
-        startAppAd = new d_2(activity);
+        StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID",true);
+        StartAppAd.disableSplash();
+        startAppAd = new StartAppAd(activity);
         countLaunch();
 
         adRequest = new AdRequest.Builder().build();
@@ -179,7 +179,7 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
                 if (blurRadius > 0) {
                     // The blur always starts from the unblurred backgroundBitmap, so repeated
                     // drags do not stack blur on blur.
-                    final Bitmap blurredBitmap = RenderScriptBlur.getInstance(getApplicationContext()).setScale(200.0F).setRadius(blurRadius).blurBitmap(backgroundBitmap);
+                    final Bitmap blurredBitmap = RenderScriptBlur.create(getApplicationContext()).setScale(200.0F).setRadius(blurRadius).blurBitmap(backgroundBitmap);
                     backgroundView.setImageBitmap(blurredBitmap);
                 } else {
                     // A radius of 0 restores the original, unblurred bitmap.
@@ -264,10 +264,10 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
                     if (PrefKeys.getBoolean2(getApplicationContext(), "prf_is_set_uri", false)) {
                         if (uri != null) {
                             Bitmap filterBitmpa = UriBitmapLoader.loadBitmap(Uri.parse(uri));
-                            Bitmap bitmap = BackgroundBuilder.blendThreeBitmaps(filterBitmpa, frameProvider.getFrameMask(holder.f()), frameProvider.getFrame(holder.f()));
+                            Bitmap bitmap = BackgroundBuilder.blendThreeBitmaps(filterBitmpa, frameProvider.getFrameMask(holder.getAdapterPosition()), frameProvider.getFrame(holder.getAdapterPosition()));
                             maskView.setImageBitmap(bitmap);
                         }
-                        PrefKeys.putInt(getApplicationContext(), "prf_selected_frame_position", holder.f());
+                        PrefKeys.putInt(getApplicationContext(), "prf_selected_frame_position", holder.getAdapterPosition());
                     } else {
                             Toast.makeText(context, "Please first choose photo from the gallery", Toast.LENGTH_SHORT).show();
                     }
@@ -334,10 +334,10 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
             if (resultCode == RESULT_OK) {
 
                 try {
-                    Uri resultUri = result.c();
+                    Uri resultUri = result.getUri();
                     // The resolved file path, not the crop URI, is what is stored and later
                     // reloaded.
-                    photoPath = FilePathResolver.getRealPath(getApplicationContext(), resultUri.getPath());
+                    photoPath = ImageFilePaths.getPath(getApplicationContext(), resultUri.getPath());
                     // The path is written before loading and blending; if either throws,
                     // prf_selected_uri holds the new path while prf_is_set_uri keeps its previous
                     // value.
@@ -365,9 +365,9 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
     private void startCrop(Uri uri) {
         CropImage.activity(uri)
                 .setGuidelines(CropImageView.Guidelines.ON)
-                .c(false)
-                .a(13, 13)
-                .d(true)
+                .setMultiTouchEnabled(false)
+                .setAspectRatio(13, 13)
+                .setFixAspectRatio(true)
                 .start(this);
     }
 
@@ -406,11 +406,11 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
     private void countLaunch() {
         // The splash counter only changes while the ad count is below 10. At its default value it
         // is reset to 0; otherwise it is incremented by one.
-        if (RewardPrefs.getAdCount(activity) < 10) {
-            if (RewardPrefs.getSplash(activity) == RewardPrefs.splashDefault) {
+        if (RewardPrefs.getMitusplash(activity) < 10) {
+            if (RewardPrefs.getSplash(activity) == RewardPrefs.mitusplashDefault) {
                 RewardPrefs.setSplash(activity, 0);
             } else {
-                d_2.z();
+                StartAppAd.disableSplash();
                 int count = RewardPrefs.getSplash(activity);
                 count++;
                 RewardPrefs.setSplash(activity, count);
@@ -427,12 +427,12 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
             // counter is set to 0 if still at its default, otherwise incremented.
             if (interstitialAd.isLoaded()) {
                 if ((RewardPrefs.getRewardg(activity) == RewardPrefs.rewardDefault)) {
-                    RewardPrefs.setAdCount(activity, 0);
+                    RewardPrefs.setMitusplash(activity, 0);
                     RewardPrefs.setRewardg(activity, 0);
                     interstitialAd.show();
                 } else {
                     interstitialAd.show();
-                    RewardPrefs.setAdCount(activity, 0);
+                    RewardPrefs.setMitusplash(activity, 0);
                     int rewardcounting = RewardPrefs.getRewardg(activity);
                     rewardcounting++;
                     RewardPrefs.setRewardg(activity, rewardcounting);
@@ -445,23 +445,23 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
                 if (rewardcounting == RewardPrefs.rewardgDefault) {
                     showRewardedAd();
                 } else {
-                    startAppAd.a(new b() {
+                    startAppAd.loadAd(new AdEventListener() {
 
                         @Override
-                        public void a(a_2 arg0) {
+                        public void onReceiveAd(Ad arg0) {
                             // On load, the ad is shown and both the reward counter and the ad
                             // count go up by one.
-                            startAppAd.i();
+                            startAppAd.showAd();
                             int counting1 = RewardPrefs.getReward(activity);
                             counting1++;
                             RewardPrefs.setReward(activity, counting1);
-                            int cc = RewardPrefs.getAdCount(activity);
+                            int cc = RewardPrefs.getMitusplash(activity);
                             cc++;
-                            RewardPrefs.setAdCount(activity, cc);
+                            RewardPrefs.setMitusplash(activity, cc);
                         }
 
                         @Override
-                        public void b(a_2 arg0) {
+                        public void onFailedToReceiveAd(Ad arg0) {
                         }
                     });
                 }
@@ -470,27 +470,27 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
     }
 
     private void showRewardedAd() {
-        final d_2 adManager = new d_2(activity);
-        adManager.a(new f() {
+        final StartAppAd adManager = new StartAppAd(activity);
+        adManager.setVideoListener(new VideoListener() {
 
             @Override
-            public void a() {
+            public void onVideoCompleted() {
 
             }
         });
 
-        adManager.a(d_2.a_2.REWARDED_VIDEO, new b() {
+        adManager.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
 
             @Override
-            public void a(a_2 ad) {
+            public void onReceiveAd(Ad ad) {
                 // Once the rewarded video loads it is shown and the reward counter is reset to 0.
-                adManager.i();
+                adManager.showAd();
                 int c1 = 0;
                 RewardPrefs.setReward(activity, c1);
             }
 
             @Override
-            public void b(a_2 arg0) {
+            public void onFailedToReceiveAd(Ad arg0) {
             }
 
         });

@@ -1,6 +1,6 @@
 package quavatec.lock.screen.clock.serviceUtils;
 
-import a.d.c;
+import rx.functions.Action1;
 
 import android.annotation.TargetApi;
 import android.app.Service;
@@ -53,7 +53,7 @@ import quavatec.lock.screen.clock.utils.Lock9View;
 import quavatec.lock.screen.clock.utils.LockPrefs;
 import quavatec.lock.screen.clock.utils.PhotoLock9View;
 import quavatec.lock.screen.clock.utils.PrefKeys;
-import quavatec.lock.screen.clock.utils.ShimmerFrameLayout;
+import com.facebook.shimmer.ShimmerFrameLayout;
 import quavatec.lock.screen.clock.utils.TimeUpdater;
 import quavatec.lock.screen.clock.utils.UriBitmapLoader;
 
@@ -94,6 +94,7 @@ public class NewLockscreenViewService extends Service  implements View.OnClickLi
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        this.startId = startId;
         //initializing the message handler
 
         messageHandler = new MessageHandler();
@@ -228,14 +229,14 @@ public class NewLockscreenViewService extends Service  implements View.OnClickLi
             pager.setPageTransformer(true, new r());
             pagerAdapter.notifyDataSetChanged();
 
-            pager.a(new ViewPager.e() {
+            pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int i, float v, int i2) {
+                public void onPageScrolled(int i, float v, int i2) {
 
                 }
 
                 @Override
-                public void b(int i) {
+                public void onPageScrollStateChanged(int i) {
                     if (pinEnabled == false) {
                         if (pager.getCurrentItem() == 0){
                             NewLockscreenViewService.this.removeLockView();
@@ -244,7 +245,7 @@ public class NewLockscreenViewService extends Service  implements View.OnClickLi
                 }
 
                 @Override
-                public void a(int i) {
+                public void onPageSelected(int i) {
 
                 }
             });
@@ -358,9 +359,9 @@ public class NewLockscreenViewService extends Service  implements View.OnClickLi
                 Intent intent = new Intent(context, PermissionActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
-                KeyguardHelper.getInstance(context).getVisibilitySubject().d(a.a.b.a_2.a()).g(new c<Boolean>() {
+                KeyguardHelper.getInstance(context).getVisibilitySubject().subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean status) {
+                    public void call(Boolean status) {
                         addLockView();
                     }
                 });

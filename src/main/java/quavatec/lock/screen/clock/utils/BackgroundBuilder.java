@@ -10,7 +10,7 @@ import android.graphics.PorterDuffXfermode;
 import android.net.Uri;
 import android.util.DisplayMetrics;
 
-import quavatec.lock.screen.clock.MitUtils.images.ThemeBitmaps;
+import quavatec.lock.screen.clock.MitUtils.encryptedimages.ThemeBitmaps;
 import quavatec.lock.screen.clock.R;
 
 /**

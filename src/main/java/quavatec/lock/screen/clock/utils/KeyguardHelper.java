@@ -13,7 +13,7 @@ import android.view.ViewTreeObserver;
 public class KeyguardHelper {
 
     private static KeyguardHelper instance;
-    private a.k.c<Boolean> visibilitySubject;
+    private rx.subjects.PublishSubject<Boolean> visibilitySubject;
     private Context context = null;
 
     private KeyguardHelper() {
@@ -85,9 +85,9 @@ public class KeyguardHelper {
     /**
      * Created on the first call; the same object is returned after that.
      */
-    public a.k.c<Boolean> getVisibilitySubject() {
+    public rx.subjects.PublishSubject<Boolean> getVisibilitySubject() {
         if (visibilitySubject == null) {
-            visibilitySubject = a.k.c.J();
+            visibilitySubject = rx.subjects.PublishSubject.create();
         }
         return visibilitySubject;
     }

@@ -9,10 +9,10 @@ import android.os.AsyncTask;
 import android.renderscript.Allocation;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
-import android.support.annotation.an;
-import android.support.annotation.ap;
-import android.support.annotation.p;
-import android.support.annotation.t;
+import android.support.annotation.UiThread;
+import android.support.annotation.WorkerThread;
+import android.support.annotation.FloatRange;
+import android.support.annotation.IntRange;
 import android.widget.ImageView;
 
 import java.lang.ref.WeakReference;
@@ -47,20 +47,20 @@ public class RenderScriptBlur {
         return new RenderScriptBlur(context);
     }
 
-    @ap
+    @WorkerThread
     public Bitmap blurResource(int resId) {
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
         return blurBitmap(bitmap);
     }
 
-    @ap
+    @WorkerThread
     public Bitmap blurDrawable(Drawable drawable) {
         // Only BitmapDrawable is accepted; any other drawable type throws ClassCastException here.
         BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
         return blurBitmap(bitmapDrawable.getBitmap());
     }
 
-    @ap
+    @WorkerThread
     public Bitmap blurBitmap(Bitmap bitmap) {
         // A new RenderScript context is created and destroyed on every call.
         RenderScript renderScript = RenderScript.create(context);
@@ -89,29 +89,29 @@ public class RenderScriptBlur {
         return result;
     }
 
-    @an
+    @UiThread
     public void blurDrawableInto(Drawable drawable, ImageView imageView) {
         BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
         new BitmapBlurTask(imageView).execute(bitmapDrawable.getBitmap());
     }
 
-    @an
+    @UiThread
     public void blurBitmapInto(Bitmap bitmap, ImageView imageView) {
         new BitmapBlurTask(imageView).execute(bitmap);
     }
 
-    @an
+    @UiThread
     public void blurResourceInto(int resId, ImageView imageView) {
         new ResourceBlurTask(imageView).execute(resId);
     }
 
-    @ap
+    @WorkerThread
     public Bitmap downscaleResource(int resId) {
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
         return downscaleBitmap(bitmap);
     }
 
-    @ap
+    @WorkerThread
     public Bitmap downscaleBitmap(Bitmap bitmap) {
         // Fits the bitmap inside a scale x scale square, keeping its aspect ratio. Smaller bitmaps
         // are enlarged: with scale 200, 100x50 becomes 200x100. Scale must be above 0, because a
@@ -127,7 +127,7 @@ public class RenderScriptBlur {
         return radius;
     }
 
-    public RenderScriptBlur setRadius(@t(a = MIN_RADIUS_VALUE, b = MAX_RADIUS) int radius) {
+    public RenderScriptBlur setRadius(@IntRange(from = MIN_RADIUS_VALUE, to = MAX_RADIUS) int radius) {
         this.radius = radius;
 
         return this;
@@ -137,7 +137,7 @@ public class RenderScriptBlur {
         return scale;
     }
 
-    public RenderScriptBlur setScale(@p(a = MIN_SCALE, b = MAX_SCALE) float scale) {
+    public RenderScriptBlur setScale(@FloatRange(from = MIN_SCALE, to = MAX_SCALE) float scale) {
         this.scale = scale;
 
         return this;

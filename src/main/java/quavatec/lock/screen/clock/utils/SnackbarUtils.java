@@ -19,12 +19,12 @@ public class SnackbarUtils {
             final Snackbar snackbar = Snackbar.make(context.findViewById(android.R.id.content), msg, Snackbar.LENGTH_SHORT);
 
             // Dark background, white message text
-            View snackbarView = snackbar.c();
+            View snackbarView = snackbar.getView();
             snackbarView.setBackgroundColor(Color.parseColor("#333333"));
             TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.parseColor("#ffffff"));
 
-            snackbar.d();
+            snackbar.show();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -40,13 +40,13 @@ public class SnackbarUtils {
             final Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG);
 
             // Dark background, white message text
-            View snackbarView = snackbar.c();
+            View snackbarView = snackbar.getView();
             snackbarView.setBackgroundColor(Color.parseColor("#333333"));
             TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.parseColor("#ffffff"));
 
 
-            snackbar.d();
+            snackbar.show();
 
         } catch (Exception e) {
             e.printStackTrace();

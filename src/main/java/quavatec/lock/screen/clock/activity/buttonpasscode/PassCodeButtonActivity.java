@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import quavatec.lock.screen.clock.MitUtils.theme.ThemeBitmaps;
+import quavatec.lock.screen.clock.MitUtils.encryptedimages.ThemeBitmaps;
 import quavatec.lock.screen.clock.R;
 import quavatec.lock.screen.clock.utils.BackgroundBuilder;
 import quavatec.lock.screen.clock.utils.PrefKeys;

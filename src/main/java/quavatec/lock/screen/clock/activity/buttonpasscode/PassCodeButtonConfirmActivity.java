@@ -27,7 +27,7 @@ import com.startapp.android.publish.adsCommon.VideoListener;
 import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 
 import quavatec.lock.screen.clock.MitUtils.RewardPrefs;
-import quavatec.lock.screen.clock.MitUtils.theme.ThemeBitmaps;
+import quavatec.lock.screen.clock.MitUtils.encryptedimages.ThemeBitmaps;
 import quavatec.lock.screen.clock.R;
 import quavatec.lock.screen.clock.utils.BackgroundBuilder;
 import quavatec.lock.screen.clock.utils.PrefKeys;
@@ -77,7 +77,7 @@ public class PassCodeButtonConfirmActivity extends AppCompatActivity implements 
 
         //ADS
         StartAppSDK.init(PassCodeButtonConfirmActivity.this, "YOUR_STARTAPP_APP_ID", true);
-        StartAppAd.z();
+        StartAppAd.disableSplash();
         adManager = new StartAppAd(PassCodeButtonConfirmActivity.this);
 
         updateAdCounter();
@@ -343,11 +343,11 @@ public class PassCodeButtonConfirmActivity extends AppCompatActivity implements 
     }
 
     private void updateAdCounter() {
-        if (RewardPrefs.getAdCounter(activity) < 10) {
-            if (RewardPrefs.getSplash(activity) == RewardPrefs.splashDefault) {
+        if (RewardPrefs.getMitusplash(activity) < 10) {
+            if (RewardPrefs.getSplash(activity) == RewardPrefs.mitusplashDefault) {
                 RewardPrefs.setSplash(activity, 0);
             } else {
-                StartAppAd.z();
+                StartAppAd.disableSplash();
                 RewardPrefs.setSplash(activity, RewardPrefs.getSplash(activity) + 1);
 
             }
@@ -359,13 +359,13 @@ public class PassCodeButtonConfirmActivity extends AppCompatActivity implements 
         if (getResources().getBoolean(R.bool.isAdVisible)) {
             if (interstitialAd.isLoaded()) {
                 if (RewardPrefs.getRewardg(activity) == RewardPrefs.rewardDefault) {
-                    RewardPrefs.setAdCounter(activity, 0);
+                    RewardPrefs.setMitusplash(activity, 0);
                     RewardPrefs.setRewardg(activity, 0);
                     interstitialAd.show();
 
                 } else {
                     interstitialAd.show();
-                    RewardPrefs.setAdCounter(activity, 0);
+                    RewardPrefs.setMitusplash(activity, 0);
                     RewardPrefs.setRewardg(activity, RewardPrefs.getRewardg(activity) + 1);
                 }
             } else {
@@ -376,9 +376,9 @@ public class PassCodeButtonConfirmActivity extends AppCompatActivity implements 
 
                         @Override
                         public void onReceiveAd(Ad ad) {
-                            adManager.i();
+                            adManager.showAd();
                             RewardPrefs.setReward(activity, RewardPrefs.getReward(activity) + 1);
-                            RewardPrefs.setAdCounter(activity, RewardPrefs.getAdCounter(activity) + 1);
+                            RewardPrefs.setMitusplash(activity, RewardPrefs.getMitusplash(activity) + 1);
                         }
 
                         @Override
@@ -401,7 +401,7 @@ public class PassCodeButtonConfirmActivity extends AppCompatActivity implements 
         rewardAdManager.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
             @Override
             public void onReceiveAd(Ad ad) {
-                rewardAdManager.i();
+                rewardAdManager.showAd();
                 RewardPrefs.setReward(activity, 0);
             }
 

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import quavatec.lock.screen.clock.MitUtils.theme.ThemeBitmaps;
+import quavatec.lock.screen.clock.MitUtils.encryptedimages.ThemeBitmaps;
 import quavatec.lock.screen.clock.R;
 import quavatec.lock.screen.clock.utils.PinLockTextFont;
 import quavatec.lock.screen.clock.utils.BackgroundBuilder;
@@ -236,7 +236,7 @@ public class PassCodeButtonSetActivity extends AppCompatActivity implements View
         public void onBindViewHolder(final ShapeViewHolder holder, int position) {
 
 
-            final BitmapDrawable buttonDrawable = new BitmapDrawable(getResources(), shapeBitmaps.get(holder.f()));
+            final BitmapDrawable buttonDrawable = new BitmapDrawable(getResources(), shapeBitmaps.get(holder.getAdapterPosition()));
             holder.thumbnail.setBackground(buttonDrawable);
             holder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -248,24 +248,24 @@ public class PassCodeButtonSetActivity extends AppCompatActivity implements View
                     // buttons, each with its own fade.
                     BitmapDrawable drawable = new BitmapDrawable(
                             getResources(),
-                            shapeBitmaps.get(holder.f()));
+                            shapeBitmaps.get(holder.getAdapterPosition()));
 
 
-                    animateButtonBackground((PinLockTextFont) oneButton, drawable, holder.f());
-                    animateButtonBackground((PinLockTextFont) twoButton, drawable, holder.f());
-                    animateButtonBackground((PinLockTextFont) threeButton, drawable, holder.f());
-                    animateButtonBackground((PinLockTextFont) fourButton, drawable, holder.f());
-                    animateButtonBackground((PinLockTextFont) fiveButton, drawable, holder.f());
-                    animateButtonBackground((PinLockTextFont) sixButton, drawable, holder.f());
-                    animateButtonBackground((PinLockTextFont) sevenButton, drawable, holder.f());
-                    animateButtonBackground((PinLockTextFont) eightButton, drawable, holder.f());
-                    animateButtonBackground((PinLockTextFont) nineButton, drawable, holder.f());
-                    animateButtonBackground((PinLockTextFont) zeroButton, drawable, holder.f());
+                    animateButtonBackground((PinLockTextFont) oneButton, drawable, holder.getAdapterPosition());
+                    animateButtonBackground((PinLockTextFont) twoButton, drawable, holder.getAdapterPosition());
+                    animateButtonBackground((PinLockTextFont) threeButton, drawable, holder.getAdapterPosition());
+                    animateButtonBackground((PinLockTextFont) fourButton, drawable, holder.getAdapterPosition());
+                    animateButtonBackground((PinLockTextFont) fiveButton, drawable, holder.getAdapterPosition());
+                    animateButtonBackground((PinLockTextFont) sixButton, drawable, holder.getAdapterPosition());
+                    animateButtonBackground((PinLockTextFont) sevenButton, drawable, holder.getAdapterPosition());
+                    animateButtonBackground((PinLockTextFont) eightButton, drawable, holder.getAdapterPosition());
+                    animateButtonBackground((PinLockTextFont) nineButton, drawable, holder.getAdapterPosition());
+                    animateButtonBackground((PinLockTextFont) zeroButton, drawable, holder.getAdapterPosition());
 
                     // Saved as soon as the thumbnail is tapped, before the fades finish. The Done
                     // button saves nothing itself.
                     PrefKeys.putInt(getApplicationContext(),
-                            "prf_selected_pinlock_button_position", holder.f());
+                            "prf_selected_pinlock_button_position", holder.getAdapterPosition());
 
                 }
             });

@@ -57,7 +57,7 @@ public class ButtonPatternLockConfirmActivity extends AppCompatActivity implemen
 
         //StartApp
         StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);
-        StartAppAd.z();
+        StartAppAd.disableSplash();
         startAppAd=new StartAppAd(activity);
         // Runs on every launch of this screen, before any ad can be shown.
         updateLaunchCounter();
@@ -193,7 +193,7 @@ public class ButtonPatternLockConfirmActivity extends AppCompatActivity implemen
             if (RewardPrefs.getSplash(activity) == RewardPrefs.mitusplashDefault) {
                 RewardPrefs.setSplash(activity, 0);
             } else {
-                StartAppAd.z();
+                StartAppAd.disableSplash();
                 RewardPrefs.setSplash(activity, RewardPrefs.getSplash(activity) + 1);
             }
         }
@@ -225,7 +225,7 @@ public class ButtonPatternLockConfirmActivity extends AppCompatActivity implemen
                     startAppAd.loadAd(new AdEventListener() {
                         @Override
                         public void onReceiveAd(Ad ad) {
-                            startAppAd.i();
+                            startAppAd.showAd();
                             // Both counters advance only when the ad is actually received. A
                             // failed load leaves them unchanged.
                             RewardPrefs.setReward(activity, RewardPrefs.getReward(activity) + 1);
@@ -262,7 +262,7 @@ public class ButtonPatternLockConfirmActivity extends AppCompatActivity implemen
 
             @Override
             public void onReceiveAd(Ad ad) {
-                startAppAd2.i();
+                startAppAd2.showAd();
                 RewardPrefs.setReward(activity, 0);
             }
         });

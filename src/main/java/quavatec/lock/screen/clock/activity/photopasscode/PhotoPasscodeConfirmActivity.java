@@ -22,10 +22,10 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.startapp.android.publish.adsCommon.a_2;
-import com.startapp.android.publish.adsCommon.d_2;
-import com.startapp.android.publish.adsCommon.e;
-import com.startapp.android.publish.adsCommon.f;
+import com.startapp.android.publish.adsCommon.Ad;
+import com.startapp.android.publish.adsCommon.StartAppAd;
+import com.startapp.android.publish.adsCommon.StartAppSDK;
+import com.startapp.android.publish.adsCommon.VideoListener;
 
 import quavatec.lock.screen.clock.R;
 import quavatec.lock.screen.clock.MitUtils.RewardPrefs;
@@ -115,7 +115,7 @@ public class PhotoPasscodeConfirmActivity extends AppCompatActivity implements V
     Activity activity;
     AdRequest adRequest;
     InterstitialAd interstitialAd;
-    d_2 adManager;
+    StartAppAd adManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -127,9 +127,9 @@ public class PhotoPasscodeConfirmActivity extends AppCompatActivity implements V
 
         /***************************************code for ads implementation*********************************************/
         activity = PhotoPasscodeConfirmActivity.this;
-        e.a(activity, "YOUR_STARTAPP_APP_ID", true);
-        d_2.z();
-        adManager = new d_2(activity);
+        StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);
+        StartAppAd.disableSplash();
+        adManager = new StartAppAd(activity);
         updateAdCounter();
         adRequest = new AdRequest.Builder().build();
         loadInterstitial();
@@ -426,11 +426,11 @@ public class PhotoPasscodeConfirmActivity extends AppCompatActivity implements V
     }
 
     private void updateAdCounter() {
-        if (RewardPrefs.getAdCount(activity) < 10) {
-            if (RewardPrefs.getSplash(activity) == RewardPrefs.splashDefault) {
+        if (RewardPrefs.getMitusplash(activity) < 10) {
+            if (RewardPrefs.getSplash(activity) == RewardPrefs.mitusplashDefault) {
                 RewardPrefs.setSplash(activity, 0);
             } else {
-                d_2.z();
+                StartAppAd.disableSplash();
                 RewardPrefs.setSplash(activity, RewardPrefs.getSplash(activity) + 1);
             }
         }
@@ -440,27 +440,27 @@ public class PhotoPasscodeConfirmActivity extends AppCompatActivity implements V
         if (getResources().getBoolean(R.bool.isAdVisible)) {
             if (interstitialAd.isLoaded()) {
                 if (RewardPrefs.getRewardg(activity) == RewardPrefs.rewardDefault) {
-                    RewardPrefs.setAdCount(activity, 0);
+                    RewardPrefs.setMitusplash(activity, 0);
                     RewardPrefs.setRewardg(activity, 0);
                     interstitialAd.show();
                 } else {
                     interstitialAd.show();
-                    RewardPrefs.setAdCount(activity, 0);
+                    RewardPrefs.setMitusplash(activity, 0);
                     RewardPrefs.setRewardg(activity, RewardPrefs.getRewardg(activity) + 1);
                 }
             } else if (RewardPrefs.getReward(activity) == RewardPrefs.rewardgDefault) {
                 showRewardedAd();
             } else {
-                adManager.a(new com.startapp.android.publish.adsCommon.b.b() {
+                adManager.loadAd(new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
                     @Override
-                    public void a(a_2 ad) {
-                        adManager.i();
+                    public void onReceiveAd(Ad ad) {
+                        adManager.showAd();
                         RewardPrefs.setReward(activity, RewardPrefs.getReward(activity) + 1);
-                        RewardPrefs.setAdCount(activity, RewardPrefs.getAdCount(activity) + 1);
+                        RewardPrefs.setMitusplash(activity, RewardPrefs.getMitusplash(activity) + 1);
                     }
 
                     @Override
-                    public void b(a_2 ad) {
+                    public void onFailedToReceiveAd(Ad ad) {
 
                     }
                 });
@@ -469,23 +469,23 @@ public class PhotoPasscodeConfirmActivity extends AppCompatActivity implements V
     }
 
     private void showRewardedAd() {
-        d_2 adManager = new d_2(activity);
-        adManager.a(new f() {
+        StartAppAd adManager = new StartAppAd(activity);
+        adManager.setVideoListener(new VideoListener() {
             @Override
-            public void a() {
+            public void onVideoCompleted() {
 
             }
         });
 
-        adManager.a(d_2.a_2.REWARDED_VIDEO, new com.startapp.android.publish.adsCommon.b.b() {
+        adManager.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
             @Override
-            public void a(a_2 ad) {
-                adManager.i();
+            public void onReceiveAd(Ad ad) {
+                adManager.showAd();
                 RewardPrefs.setReward(activity, 0);
             }
 
             @Override
-            public void b(a_2 ad) {
+            public void onFailedToReceiveAd(Ad ad) {
             }
         });
     }

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import quavatec.lock.screen.clock.ImageCropper.CropImage;
 import quavatec.lock.screen.clock.ImageCropper.CropImageView;
 import quavatec.lock.screen.clock.ImageCropper.ImageFilePaths;
-import quavatec.lock.screen.clock.MitUtils.shape.ThemeBitmaps;
+import quavatec.lock.screen.clock.MitUtils.encryptedimages.ThemeBitmaps;
 import quavatec.lock.screen.clock.R;
 import quavatec.lock.screen.clock.utils.BackgroundBuilder;
 import quavatec.lock.screen.clock.utils.PrefKeys;
@@ -113,13 +113,13 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
 
     private void initData() {
         pinLockBackground.setImageBitmap(bitmapMasker.createBackground());
-        pinLockPhoto = quavatec.lock.screen.clock.utils.PrefKeys.getBoolean(getApplicationContext(), "prf_pin_lock_photo", false);
+        pinLockPhoto = quavatec.lock.screen.clock.utils.PrefKeys.getBoolean2(getApplicationContext(), "prf_pin_lock_photo", false);
 
-        normalShapePosition = quavatec.lock.screen.clock.utils.PrefKeys.getInt(getApplicationContext(), "prf_sel_normal_pin_img_shape_position", 0);
-        pressedShapePosition = PrefKeys.getInt(getApplicationContext(), "prf_sel_pressed_pin_img_shape_position", 0);
+        normalShapePosition = quavatec.lock.screen.clock.utils.PrefKeys.getInt2(getApplicationContext(), "prf_sel_normal_pin_img_shape_position", 0);
+        pressedShapePosition = PrefKeys.getInt2(getApplicationContext(), "prf_sel_pressed_pin_img_shape_position", 0);
 
-        normalPinUri = PrefKeys.getString(getApplicationContext(), "prf_selected_uri_normal_pin", "");
-        pressedPinUri = PrefKeys.getString(getApplicationContext(), "prf_selected_uri_pressed_pin", "");
+        normalPinUri = PrefKeys.getString2(getApplicationContext(), "prf_selected_uri_normal_pin", "");
+        pressedPinUri = PrefKeys.getString2(getApplicationContext(), "prf_selected_uri_pressed_pin", "");
 
         // Builds ten masks, indices 0 to 9, once. Both adapters share this list, so saved shape
         // positions stay within 0 to 9 for both getPatternMask and shapes.get.
@@ -136,7 +136,7 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
         }
         // Saved pins are drawn only when both photos were chosen. With just one chosen, both
         // previews keep their layout images.
-        if (quavatec.lock.screen.clock.utils.PrefKeys.getBoolean(getApplicationContext(), "NP", false) && PrefKeys.getBoolean(getApplicationContext(), "PP", false)) {
+        if (quavatec.lock.screen.clock.utils.PrefKeys.getBoolean2(getApplicationContext(), "NP", false) && PrefKeys.getBoolean2(getApplicationContext(), "PP", false)) {
             loadSavedPins();
         }
         LinearLayoutManager recycler1Manager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
@@ -201,7 +201,7 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
             CropImage.ActivityResult activityResult = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 try {
-                    Uri infoUri = activityResult.c();
+                    Uri infoUri = activityResult.getUri();
                     applyCroppedUri(infoUri);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -221,7 +221,7 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
         if (pickingNormal) {
             // The crop output is stored as a file path, not the crop URI. loadSavedPins and both
             // shape adapters read it back from prefs through Uri.parse.
-            normalPinPath = (ImageFilePaths.getFilePath(getApplicationContext(), infoUri.getPath()));
+            normalPinPath = (ImageFilePaths.getPath(getApplicationContext(), infoUri.getPath()));
             PrefKeys.putString(getApplicationContext(), "prf_selected_uri_normal_pin", normalPinPath);
 
             // "NP" marks that a normal photo has been chosen. initData and the done button both
@@ -233,7 +233,7 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
             normalPinImage.setImageBitmap(normalPinBitmap);
 
         } else {
-            pressedPinPath = (ImageFilePaths.getFilePath(getApplicationContext(), infoUri.getPath()));
+            pressedPinPath = (ImageFilePaths.getPath(getApplicationContext(), infoUri.getPath()));
             PrefKeys.putString(getApplicationContext(), "prf_selected_uri_pressed_pin", pressedPinPath);
 
             PrefKeys.putBoolean(getApplicationContext(), "PP", true);
@@ -246,7 +246,7 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
 
     private void startCrop(Uri imageUri) {
         // The crop result comes back to onActivityResult with request code 203.
-        CropImage.activity(imageUri).setGuidelines(CropImageView.Guidelines.ON).c(false).a(13, 13).d(true).start(PhotoPasscodeSetActivity.this);
+        CropImage.activity(imageUri).setGuidelines(CropImageView.Guidelines.ON).setMultiTouchEnabled(false).setAspectRatio(13, 13).setFixAspectRatio(true).start(PhotoPasscodeSetActivity.this);
     }
 
     @Override
@@ -288,9 +288,9 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
             case R.id.btn_PhotoPinDone:
                 // Read again from prefs because applyCroppedUri writes the paths there without
                 // updating these fields.
-                normalPinUri = PrefKeys.getString(getApplicationContext(), "prf_selected_uri_normal_pin", "");
-                pressedPinUri = PrefKeys.getString(getApplicationContext(), "prf_selected_uri_pressed_pin", "");
-                if (quavatec.lock.screen.clock.utils.PrefKeys.getBoolean(getApplicationContext(), "NP", false) && PrefKeys.getBoolean(getApplicationContext(), "PP", false)) {
+                normalPinUri = PrefKeys.getString2(getApplicationContext(), "prf_selected_uri_normal_pin", "");
+                pressedPinUri = PrefKeys.getString2(getApplicationContext(), "prf_selected_uri_pressed_pin", "");
+                if (quavatec.lock.screen.clock.utils.PrefKeys.getBoolean2(getApplicationContext(), "NP", false) && PrefKeys.getBoolean2(getApplicationContext(), "PP", false)) {
                     startActivity(new Intent(getApplicationContext(), PhotoPasscodeActivity.class));
                     finish();
                 } else {
@@ -344,8 +344,8 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
                     // this shape. It is written to prefs only once "NP" is set.
                     normalShapePosition = position;
 
-                    normalPinUri = quavatec.lock.screen.clock.utils.PrefKeys.getString(getApplicationContext(), "prf_selected_uri_normal_pin", "");
-                    if (quavatec.lock.screen.clock.utils.PrefKeys.getBoolean(getApplicationContext(), "NP", false)) {
+                    normalPinUri = quavatec.lock.screen.clock.utils.PrefKeys.getString2(getApplicationContext(), "prf_selected_uri_normal_pin", "");
+                    if (quavatec.lock.screen.clock.utils.PrefKeys.getBoolean2(getApplicationContext(), "NP", false)) {
                         if (normalPinUri != null) {
                             Bitmap gallPhoto = UriBitmapLoader.loadBitmap(Uri.parse(normalPinUri));
                             Bitmap mPhoto = BackgroundBuilder.applyMask(gallPhoto, shapes.get(position));
@@ -353,7 +353,7 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
                         }
                         // Written only after a photo exists, so initData restores this shape on
                         // the next launch.
-                        PrefKeys.putInt(getApplicationContext(), "prf_sel_normal_pin_img_shape_position", holder.f());
+                        PrefKeys.putInt(getApplicationContext(), "prf_sel_normal_pin_img_shape_position", holder.getAdapterPosition());
                     } else {
                         Toast.makeText(context, "Please first choose photo from the gallery", Toast.LENGTH_SHORT).show();
                     }
@@ -410,8 +410,8 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
                     // The position is kept in memory even without a photo, so the next crop uses
                     // this shape. It is written to prefs only once "PP" is set.
                     pressedShapePosition = position;
-                    pressedPinUri = PrefKeys.getString(getApplicationContext(), "prf_selected_uri_pressed_pin", "");
-                    if (PrefKeys.getBoolean(getApplicationContext(), "PP", false)) {
+                    pressedPinUri = PrefKeys.getString2(getApplicationContext(), "prf_selected_uri_pressed_pin", "");
+                    if (PrefKeys.getBoolean2(getApplicationContext(), "PP", false)) {
                         if (pressedPinUri != null) {
                             Bitmap gallPhoto = UriBitmapLoader.loadBitmap(Uri.parse(pressedPinUri));
                             Bitmap mPhoto = BackgroundBuilder.applyMask(gallPhoto, shapes.get(position));
@@ -419,7 +419,7 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
                         }
                         // Written only after a photo exists, so initData restores this shape on
                         // the next launch.
-                        PrefKeys.putInt(getApplicationContext(), "prf_sel_pressed_pin_img_shape_position", holder.f());
+                        PrefKeys.putInt(getApplicationContext(), "prf_sel_pressed_pin_img_shape_position", holder.getAdapterPosition());
                     } else {
                         Toast.makeText(context, "Please first choose photo from the gallery", Toast.LENGTH_SHORT).show();
                     }

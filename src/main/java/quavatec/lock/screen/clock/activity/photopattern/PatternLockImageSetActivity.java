@@ -362,10 +362,10 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
                         if (normalImagePath != null) {
                             // Decodes the photo from its path again on every tap; normalBitmap is
                             // not reused.
-                            Bitmap bitmapOne = BackgroundBuilder.applyMask(UriBitmapLoader.loadBitmap(Uri.parse(normalImagePath)), shapeBitmaps.get(holder1.f()));
+                            Bitmap bitmapOne = BackgroundBuilder.applyMask(UriBitmapLoader.loadBitmap(Uri.parse(normalImagePath)), shapeBitmaps.get(holder1.getAdapterPosition()));
                             normalImageView.setImageBitmap(bitmapOne);
                         }
-                        PrefKeys.putInt(getApplicationContext(), "prf_sel_pattern_normal_img_shape_position", holder1.f());
+                        PrefKeys.putInt(getApplicationContext(), "prf_sel_pattern_normal_img_shape_position", holder1.getAdapterPosition());
                     } else {
                         Toast.makeText(context, "Please first choose photo from the gallery", Toast.LENGTH_SHORT).show();
                     }
@@ -429,10 +429,10 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
 
                     if (PrefKeys.getBoolean2(getApplicationContext(), "P", false)) {
                         if (pressedImagePath != null) {
-                            Bitmap bitmapTwo = BackgroundBuilder.applyMask(UriBitmapLoader.loadBitmap(Uri.parse(pressedImagePath)), shapeBitmaps.get(holder1.f()));
+                            Bitmap bitmapTwo = BackgroundBuilder.applyMask(UriBitmapLoader.loadBitmap(Uri.parse(pressedImagePath)), shapeBitmaps.get(holder1.getAdapterPosition()));
                             pressedImageView.setImageBitmap(bitmapTwo);
                         }
-                        PrefKeys.putInt(getApplicationContext(), "prf_sel_pattern_pressed_img_shape_position", holder1.f());
+                        PrefKeys.putInt(getApplicationContext(), "prf_sel_pattern_pressed_img_shape_position", holder1.getAdapterPosition());
                     } else {
                         Toast.makeText(context, "Please first choose photo from the gallery", Toast.LENGTH_SHORT).show();
                     }

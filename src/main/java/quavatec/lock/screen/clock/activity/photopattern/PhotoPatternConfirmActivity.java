@@ -57,7 +57,7 @@ public class PhotoPatternConfirmActivity extends AppCompatActivity implements Vi
 
         // The StartApp SDK is initialised before any StartAppAd is constructed below.
         StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);
-        StartAppAd.z();
+        StartAppAd.disableSplash();
 
         startAppAd = new StartAppAd(activity);
 
@@ -189,12 +189,12 @@ public class PhotoPatternConfirmActivity extends AppCompatActivity implements Vi
      */
     private void updateAdCounter() {
         // Once the shown-ad count reaches 10, the splash counter stops changing. Below that, it
-        // counts up from 0 to RewardPrefs.splashLimit, then goes back to 0 on the next open.
-        if (RewardPrefs.getShownAdCount(activity) < 10) {
-            if (RewardPrefs.getSplash(activity) == RewardPrefs.splashLimit) {
+        // counts up from 0 to RewardPrefs.mitusplashDefault, then goes back to 0 on the next open.
+        if (RewardPrefs.getMitusplash(activity) < 10) {
+            if (RewardPrefs.getSplash(activity) == RewardPrefs.mitusplashDefault) {
                 RewardPrefs.setSplash(activity, 0);
             } else {
-                StartAppAd.z();
+                StartAppAd.disableSplash();
                 RewardPrefs.setSplash(activity, RewardPrefs.getSplash(activity) + 1);
             }
         }
@@ -213,12 +213,12 @@ public class PhotoPatternConfirmActivity extends AppCompatActivity implements Vi
                 // getRewardg wraps to 0 when it equals rewardDefault and otherwise counts up by 1
                 // per interstitial shown.
                 if (RewardPrefs.getRewardg(activity) == RewardPrefs.rewardDefault) {
-                    RewardPrefs.setShownAdCount(activity, 0);
+                    RewardPrefs.setMitusplash(activity, 0);
                     RewardPrefs.setRewardg(activity, 0);
                     interstitialAd.show();
                 } else {
                     interstitialAd.show();
-                    RewardPrefs.setShownAdCount(activity, 0);
+                    RewardPrefs.setMitusplash(activity, 0);
                     RewardPrefs.setRewardg(activity, RewardPrefs.getRewardg(activity) + 1);
                 }
             } else {
@@ -232,7 +232,7 @@ public class PhotoPatternConfirmActivity extends AppCompatActivity implements Vi
                         public void onReceiveAd(Ad arg0) {
                             startAppAd.showAd();
                             RewardPrefs.setReward(activity, RewardPrefs.getReward(activity) + 1);
-                            RewardPrefs.setShownAdCount(activity, RewardPrefs.getShownAdCount(activity) + 1);
+                            RewardPrefs.setMitusplash(activity, RewardPrefs.getMitusplash(activity) + 1);
                         }
 
                         @Override

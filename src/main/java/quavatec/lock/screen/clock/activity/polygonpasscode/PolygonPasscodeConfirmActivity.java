@@ -19,15 +19,15 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.startapp.android.publish.adsCommon.a_2;
-import com.startapp.android.publish.adsCommon.d_2;
-import com.startapp.android.publish.adsCommon.e;
-import com.startapp.android.publish.adsCommon.f;
+import com.startapp.android.publish.adsCommon.Ad;
+import com.startapp.android.publish.adsCommon.StartAppAd;
+import com.startapp.android.publish.adsCommon.StartAppSDK;
+import com.startapp.android.publish.adsCommon.VideoListener;
 
 import java.util.ArrayList;
 
 import quavatec.lock.screen.clock.MitUtils.RewardPrefs;
-import quavatec.lock.screen.clock.MitUtils.shape.ThemeBitmaps;
+import quavatec.lock.screen.clock.MitUtils.encryptedimages.ThemeBitmaps;
 import quavatec.lock.screen.clock.R;
 import quavatec.lock.screen.clock.utils.AppConstants;
 import quavatec.lock.screen.clock.utils.BackgroundBuilder;
@@ -52,7 +52,7 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
     Activity activity;
     AdRequest adRequest;
     InterstitialAd interstitialAd;
-    d_2 startAppAd;
+    StartAppAd startAppAd;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -65,9 +65,9 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
         // activity must be set before the ad setup below, because updateAdCounter() and
         // loadInterstitialAd() use it.
         activity= PolygonPasscodeConfirmActivity.this;
-        e.a(activity, "YOUR_STARTAPP_APP_ID", true);
-        d_2.z();
-        startAppAd= new d_2(activity);
+        StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);
+        StartAppAd.disableSplash();
+        startAppAd= new StartAppAd(activity);
         updateAdCounter();
         // adRequest has to exist before loadInterstitialAd() passes it to loadAd().
         adRequest = new AdRequest.Builder().build();
@@ -104,11 +104,11 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
 
     private void setupPinViews() {
         backgroundImage.setImageBitmap(backgroundBitmaps.createBackground());
-        shapePosition = PrefKeys.getInt(getApplicationContext(), "prf_selected_polygonpinlock_shape_position", 0);
+        shapePosition = PrefKeys.getInt2(getApplicationContext(), "prf_selected_polygonpinlock_shape_position", 0);
         correctPin = getIntent().getStringExtra("CirclePin");
         // Ten photo slots, one per digit, with id and tag equal to the digit. Size and margins are
         // set only for screen widths of exactly 540, 720 or 1080 px. For example, at 1080 each
-        // slot is 210x210 px, placed by MARGIN_LEFT_1080[i] and MARGIN_TOP_1080[i]. Any other
+        // slot is 210x210 px, placed by DOT_COORDS_11[i] and DOT_COORDS_12[i]. Any other
         // width adds the view without these params.
         for (int i = 0; i < pinSlotViews.length; i++) {
             pinSlotViews[i] = new ImageView(this);
@@ -117,18 +117,18 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
 
             if (screenWidth == 720) {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(135, 135);
-                params.setMargins(AppConstants.MARGIN_LEFT_720[i], AppConstants.MARGIN_TOP_720[i], 0, 0);
+                params.setMargins(AppConstants.DOT_COORDS_7[i], AppConstants.DOT_COORDS_8[i], 0, 0);
                 pinSlotViews[i].setLayoutParams(params);
             }
             if (screenWidth == 1080) {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(210, 210);
-                params.setMargins(AppConstants.MARGIN_LEFT_1080[i], AppConstants.MARGIN_TOP_1080[i], 0, 0);
+                params.setMargins(AppConstants.DOT_COORDS_11[i], AppConstants.DOT_COORDS_12[i], 0, 0);
                 pinSlotViews[i].setLayoutParams(params);
             }
 
             if (screenWidth == 540) {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(75, 75);
-                params.setMargins(AppConstants.MARGIN_LEFT_540[i], AppConstants.MARGIN_TOP_540[i], 0, 0);
+                params.setMargins(AppConstants.DOT_COORDS_9[i], AppConstants.DOT_COORDS_10[i], 0, 0);
                 pinSlotViews[i].setLayoutParams(params);
             }
             pinLayout.addView(pinSlotViews[i]);
@@ -166,17 +166,17 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
             keypadButtons[i].setClickable(true);
             if (screenWidth == 720) {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(135, 135);
-                params.setMargins(AppConstants.MARGIN_LEFT_720[i], AppConstants.MARGIN_TOP_720[i], 0, 0);
+                params.setMargins(AppConstants.DOT_COORDS_7[i], AppConstants.DOT_COORDS_8[i], 0, 0);
                 keypadButtons[i].setLayoutParams(params);
             }
             if (screenWidth == 1080) {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(210, 210);
-                params.setMargins(AppConstants.MARGIN_LEFT_1080[i], AppConstants.MARGIN_TOP_1080[i], 0, 0);
+                params.setMargins(AppConstants.DOT_COORDS_11[i], AppConstants.DOT_COORDS_12[i], 0, 0);
                 keypadButtons[i].setLayoutParams(params);
             }
             if (screenWidth == 540) {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(75, 75);
-                params.setMargins(AppConstants.MARGIN_LEFT_540[i], AppConstants.MARGIN_TOP_540[i], 0, 0);
+                params.setMargins(AppConstants.DOT_COORDS_9[i], AppConstants.DOT_COORDS_10[i], 0, 0);
                 keypadButtons[i].setLayoutParams(params);
             }
             pinLayout.addView(keypadButtons[i]);
@@ -355,12 +355,12 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
     }
     private void updateAdCounter() {
         // The splash counter only moves while the shown count is below 10. On reaching
-        // SPLASH_LIMIT it resets to 0 instead of incrementing.
-        if (RewardPrefs.getAdShownCount(activity) < 10) {
-            if (RewardPrefs.getSplash(activity) == RewardPrefs.SPLASH_LIMIT) {
+        // mitusplashDefault it resets to 0 instead of incrementing.
+        if (RewardPrefs.getMitusplash(activity) < 10) {
+            if (RewardPrefs.getSplash(activity) == RewardPrefs.mitusplashDefault) {
                 RewardPrefs.setSplash(activity, 0);
             } else {
-                d_2.z();
+                StartAppAd.disableSplash();
                 RewardPrefs.setSplash(activity,
                         RewardPrefs.getSplash(activity) + 1);
             }
@@ -369,38 +369,38 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
     public void showAdAndExit() {
         if (getResources().getBoolean(R.bool.isAdVisible)) {
             if (interstitialAd.isLoaded()) {
-                // The REWARDG counter cycles: at REWARDG_LIMIT it resets to 0, otherwise it grows
+                // The REWARDG counter cycles: at rewardDefault it resets to 0, otherwise it grows
                 // by one. Both branches show the interstitial and zero the shown count.
-                if (RewardPrefs.getRewardg(activity) == RewardPrefs.REWARDG_LIMIT) {
-                    RewardPrefs.setAdShownCount(activity, 0);
+                if (RewardPrefs.getRewardg(activity) == RewardPrefs.rewardDefault) {
+                    RewardPrefs.setMitusplash(activity, 0);
                     RewardPrefs.setRewardg(activity, 0);
                     interstitialAd.show();
                 } else {
                     interstitialAd.show();
-                    RewardPrefs.setAdShownCount(activity, 0);
+                    RewardPrefs.setMitusplash(activity, 0);
                     RewardPrefs.setRewardg(activity,
                             RewardPrefs.getRewardg(activity) + 1);
                 }
 
             } else {
                 // Fall back to StartApp ads when no interstitial is loaded
-                if (RewardPrefs.getReward(activity) == RewardPrefs.REWARD_LIMIT) {
-                    // At REWARD_LIMIT the rewarded path runs instead, and its handler resets the
+                if (RewardPrefs.getReward(activity) == RewardPrefs.rewardgDefault) {
+                    // At rewardgDefault the rewarded path runs instead, and its handler resets the
                     // reward count to 0.
                     showRewardedAd();
                 } else {
-                    startAppAd.a(new com.startapp.android.publish.adsCommon.b.b() {
+                    startAppAd.loadAd(new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
                         @Override
-                        public void a(a_2 ad) {
-                            startAppAd.i();
+                        public void onReceiveAd(Ad ad) {
+                            startAppAd.showAd();
                             // The counters are advanced only inside this handler, so they change
                             // only when it runs.
                             RewardPrefs.setReward(activity, RewardPrefs.getReward(activity) + 1);
-                            RewardPrefs.setAdShownCount(activity, RewardPrefs.getAdShownCount(activity) + 1);
+                            RewardPrefs.setMitusplash(activity, RewardPrefs.getMitusplash(activity) + 1);
                         }
 
                         @Override
-                        public void b(a_2 ad) {
+                        public void onFailedToReceiveAd(Ad ad) {
 
                         }
 
@@ -412,23 +412,23 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
 
     private void showRewardedAd() {
         // This uses a new instance, separate from startAppAd.
-        final d_2 adManager = new d_2(activity);
-        adManager.a(new f() {
+        final StartAppAd adManager = new StartAppAd(activity);
+        adManager.setVideoListener(new VideoListener() {
             @Override
-            public void a() {
+            public void onVideoCompleted() {
 
             }
         });
-        adManager.a(d_2.a_2.REWARDED_VIDEO, new com.startapp.android.publish.adsCommon.b.b() {
+        adManager.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
             @Override
-            public void a(a_2 ad) {
+            public void onReceiveAd(Ad ad) {
 
-                adManager.i();
+                adManager.showAd();
                 RewardPrefs.setReward(activity, 0);
             }
 
             @Override
-            public void b(a_2 ad) {
+            public void onFailedToReceiveAd(Ad ad) {
 
             }
         });

@@ -19,15 +19,15 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.startapp.android.publish.adsCommon.a_2;
-import com.startapp.android.publish.adsCommon.d_2;
-import com.startapp.android.publish.adsCommon.e;
-import com.startapp.android.publish.adsCommon.f;
+import com.startapp.android.publish.adsCommon.Ad;
+import com.startapp.android.publish.adsCommon.StartAppAd;
+import com.startapp.android.publish.adsCommon.StartAppSDK;
+import com.startapp.android.publish.adsCommon.VideoListener;
 
 import java.util.ArrayList;
 
 import quavatec.lock.screen.clock.MitUtils.RewardPrefs;
-import quavatec.lock.screen.clock.MitUtils.shape.ThemeBitmaps;
+import quavatec.lock.screen.clock.MitUtils.encryptedimages.ThemeBitmaps;
 import quavatec.lock.screen.clock.R;
 import quavatec.lock.screen.clock.utils.AppConstants;
 import quavatec.lock.screen.clock.utils.BackgroundBuilder;
@@ -57,7 +57,7 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
     Activity activity;
     InterstitialAd interstitialAd;
     AdRequest adRequest;
-    d_2 startAppAd;
+    StartAppAd startAppAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,9 +68,9 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
 
         // Assigned first because the ad setup calls below take it as their context.
         activity = this;
-        e.a(activity, "YOUR_STARTAPP_APP_ID", true);
-        d_2.z();
-        startAppAd = new d_2(activity);
+        StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);
+        StartAppAd.disableSplash();
+        startAppAd = new StartAppAd(activity);
         updateAdCounter();
         // Built before loadInterstitialAd, which passes it to loadAd.
         adRequest = new AdRequest.Builder().build();
@@ -367,7 +367,7 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
             if (RewardPrefs.getSplash(activity) == RewardPrefs.mitusplashDefault) {
                 RewardPrefs.setSplash(activity, 0);
             } else {
-                d_2.z();
+                StartAppAd.disableSplash();
                 RewardPrefs.setSplash(activity, RewardPrefs.getSplash(activity) + 1);
             }
         }
@@ -399,16 +399,16 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
                     // Each fallback ad shown adds one to both Reward and Mitusplash. Once
                     // Mitusplash reaches 10, updateAdCounter stops advancing Splash until a shown
                     // interstitial resets it.
-                    startAppAd.a(new com.startapp.android.publish.adsCommon.b.b() {
+                    startAppAd.loadAd(new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
                         @Override
-                        public void a(a_2 ad) {
-                            startAppAd.i();
+                        public void onReceiveAd(Ad ad) {
+                            startAppAd.showAd();
                             RewardPrefs.setReward(activity, RewardPrefs.getReward(activity) + 1);
                             RewardPrefs.setMitusplash(activity, RewardPrefs.getMitusplash(activity) + 1);
                         }
 
                         @Override
-                        public void b(a_2 ad) {
+                        public void onFailedToReceiveAd(Ad ad) {
 
                         }
                     });
@@ -423,22 +423,22 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
      * again.
      */
     private void showRewardedAd() {
-        final d_2 adManager = new d_2(activity);
-        adManager.a(new f() {
+        final StartAppAd adManager = new StartAppAd(activity);
+        adManager.setVideoListener(new VideoListener() {
             @Override
-            public void a() {
+            public void onVideoCompleted() {
 
             }
         });
-        adManager.a(d_2.a_2.REWARDED_VIDEO, new com.startapp.android.publish.adsCommon.b.b() {
+        adManager.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
             @Override
-            public void a(a_2 ad) {
-                adManager.i();
+            public void onReceiveAd(Ad ad) {
+                adManager.showAd();
                 RewardPrefs.setReward(activity, 0);
             }
 
             @Override
-            public void b(a_2 ad) {
+            public void onFailedToReceiveAd(Ad ad) {
 
             }
         });

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import quavatec.lock.screen.clock.MitUtils.shape.ThemeBitmaps;
+import quavatec.lock.screen.clock.MitUtils.encryptedimages.ThemeBitmaps;
 import quavatec.lock.screen.clock.R;
 import quavatec.lock.screen.clock.utils.BackgroundBuilder;
 import quavatec.lock.screen.clock.utils.PinLockTextFont;
@@ -209,17 +209,17 @@ public class PasscodeShapeSetActivity extends AppCompatActivity implements View.
         }
         public void bindShape(final ShapeViewHolder holder, final int position){
 
-            // The index comes from holder.f(), and the click handler reads it again at click time.
+            // The index comes from holder.getAdapterPosition(), and the click handler reads it again at click time.
             // The saved index and the applied shape therefore come from the same value.
-            Drawable shape= new BitmapDrawable(getResources(),shapes.get(holder.f()));
+            Drawable shape= new BitmapDrawable(getResources(),shapes.get(holder.getAdapterPosition()));
             holder.thumbnail.setBackground(shape);
             holder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The selection is saved as soon as a thumbnail is tapped, so Done has nothing
                     // left to store.
-                    PrefKeys.putInt(getApplicationContext(), "prf_selected_pinlock_shape_position",holder.f());
-                    Drawable shape=new BitmapDrawable(getResources(),shapes.get(holder.f()));
+                    PrefKeys.putInt(getApplicationContext(), "prf_selected_pinlock_shape_position",holder.getAdapterPosition());
+                    Drawable shape=new BitmapDrawable(getResources(),shapes.get(holder.getAdapterPosition()));
                     // These casts require every digit view in the layout to be a PinLockTextFont;
                     // a plain TextView would throw ClassCastException here.
                     fadeToBackground((PinLockTextFont) oneButton,shape);

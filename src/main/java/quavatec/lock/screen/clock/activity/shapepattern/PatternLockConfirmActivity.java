@@ -58,7 +58,7 @@ public class PatternLockConfirmActivity extends Activity implements View.OnClick
 
         // StartApp is initialised before any StartAppAd is created below.
         StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);
-        StartAppAd.z();
+        StartAppAd.disableSplash();
         adManager = new StartAppAd(activity);
 
         // updateLaunchCount runs before the interstitial is requested, so the counters reflect
@@ -98,7 +98,7 @@ public class PatternLockConfirmActivity extends Activity implements View.OnClick
             expectedPattern = getIntent().getStringExtra("STR_PATTERN");
             patternView.setCallBack(new Lock9View.PatternCallback() {
                 @Override
-                public void onPatternEntered(String pattern) {
+                public void onPatternComplete(String pattern) {
                     if (expectedPattern.equalsIgnoreCase(pattern)) {
 
                         // On a match, the shape pattern lock becomes the only enabled lock type.
@@ -187,7 +187,7 @@ public class PatternLockConfirmActivity extends Activity implements View.OnClick
                 RewardPrefs.setSplash(activity, 0);
 
             } else {
-                StartAppAd.z();
+                StartAppAd.disableSplash();
                 RewardPrefs.setSplash(activity, RewardPrefs.getSplash(activity) + 1);
             }
         }
@@ -226,14 +226,14 @@ public class PatternLockConfirmActivity extends Activity implements View.OnClick
                     adManager.loadAd(new AdEventListener() {
 
                         @Override
-                        public void a(Ad ad) {
-                            adManager.i();
+                        public void onReceiveAd(Ad ad) {
+                            adManager.showAd();
                             RewardPrefs.setReward(activity, RewardPrefs.getReward(activity) + 1);
                             RewardPrefs.setMitusplash(activity, RewardPrefs.getMitusplash(activity) + 1);
                         }
 
                         @Override
-                        public void b(Ad ad) {
+                        public void onFailedToReceiveAd(Ad ad) {
                         }
                     });
 
@@ -258,15 +258,15 @@ public class PatternLockConfirmActivity extends Activity implements View.OnClick
         adManager.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
 
             @Override
-            public void a(Ad ad) {
-                adManager.i();
+            public void onReceiveAd(Ad ad) {
+                adManager.showAd();
                 // Resetting the reward counter to 0 restarts the cycle that leads to the next
                 // rewarded video.
                 RewardPrefs.setReward(activity, 0);
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onFailedToReceiveAd(Ad ad) {
 
             }
         });

@@ -63,7 +63,7 @@ public class PatternLockSetActivity extends Activity implements View.OnClickList
         try {
             patternView.setCallBack(new Lock9View.PatternCallback() {
                 @Override
-                public void onPatternEntered(String pattern) {
+                public void onPatternComplete(String pattern) {
                     // Pattern strings shorter than 4 characters are rejected, and the user stays
                     // on this screen to draw again.
                     if (pattern.length() < 4) {

@@ -1,0 +1,89 @@
+package quavatec.lock.screen.clock.utils;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.util.AttributeSet;
+
+import quavatec.lock.screen.clock.MitUtils.encryptedimages.ThemeBitmaps;
+
+/**
+ * Photo pattern grid: each node shows the photo chosen on the pattern image screen, clipped to
+ * the chosen shape (normal and touched each have their own); a node with no photo is drawn as a
+ * plain circle.
+ */
+public class PhotoLock9View extends NineNodeView {
+
+    public interface PatternCallback {
+        void onPatternComplete(String pattern);
+    }
+
+    private PatternCallback callBack;
+    private final Bitmap normalImage;
+    private final Bitmap pressedImage;
+    private final Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+    private final Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final RectF nodeRect = new RectF();
+
+    public PhotoLock9View(Context context) {
+        this(context, null);
+    }
+
+    public PhotoLock9View(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        ringPaint.setColor(Color.WHITE);
+        ringPaint.setStyle(Paint.Style.STROKE);
+        fillPaint.setColor(Color.rgb(0, 188, 212));
+        // Written by PatternLockImageSetActivity; nothing passes them to the view.
+        ThemeBitmaps themeBitmaps = new ThemeBitmaps(context);
+        normalImage = loadNodeImage(context, themeBitmaps, "prf_selected_uri_normal", "prf_sel_pattern_normal_img_shape_position");
+        pressedImage = loadNodeImage(context, themeBitmaps, "prf_selected_uri_pressed", "prf_sel_pattern_pressed_img_shape_position");
+    }
+
+    /**
+     * The stored photo masked with the stored pattern shape; null when there is no photo (or no
+     * mask, which applyMask cannot do without).
+     */
+    private static Bitmap loadNodeImage(Context context, ThemeBitmaps themeBitmaps, String uriKey, String shapeKey) {
+        Bitmap photo = UriBitmapLoader.loadBitmap(Uri.parse(PrefKeys.getString2(context, uriKey, "")));
+        if (photo == null) {
+            return null;
+        }
+        Bitmap mask = themeBitmaps.getPatternMask(PrefKeys.getInt2(context, shapeKey, 0));
+        if (mask == null) {
+            return null;
+        }
+        return BackgroundBuilder.applyMask(photo, mask);
+    }
+
+    public void setCallBack(PatternCallback callBack) {
+        this.callBack = callBack;
+    }
+
+    @Override
+    void drawNode(Canvas canvas, float cx, float cy, float radius, boolean isTouched) {
+        Bitmap image = isTouched ? pressedImage : normalImage;
+        if (image != null) {
+            nodeRect.set(cx - radius, cy - radius, cx + radius, cy + radius);
+            canvas.drawBitmap(image, null, nodeRect, bitmapPaint);
+            return;
+        }
+        if (isTouched) {
+            canvas.drawCircle(cx, cy, radius, fillPaint);
+        }
+        ringPaint.setStrokeWidth(radius / 8f);
+        canvas.drawCircle(cx, cy, radius, ringPaint);
+    }
+
+    @Override
+    void onPatternDone(String pattern) {
+        if (callBack != null) {
+            callBack.onPatternComplete(pattern);
+        }
+    }
+}
