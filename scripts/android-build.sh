@@ -4,7 +4,7 @@
 # writes Robolectric's test_config.properties and builds the MakSekure JNI stand-in with gcc.
 set -euo pipefail
 target=$1
-base=$(cd "$target/.." && pwd)
+base=$2
 aars=$target/aar
 mkdir -p "$target/classes" "$target/test-libs" "$target/generated-sources/r" "$target/native" \
     "$target/test-classes/com/android/tools"
@@ -22,7 +22,8 @@ done
 
 res_args=()
 packages=()
-for dir in "$aars"/main/*/; do
+for aar in "$aars"/main/*.aar; do
+    dir=${aar%.aar}
     [ -d "$dir/res" ] || continue
     res_args+=(-S "$dir/res")
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")

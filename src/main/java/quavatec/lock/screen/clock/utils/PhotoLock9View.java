@@ -40,21 +40,20 @@ public class PhotoLock9View extends NineNodeView {
         ringPaint.setStyle(Paint.Style.STROKE);
         fillPaint.setColor(Color.rgb(0, 188, 212));
         // Written by PatternLockImageSetActivity; nothing passes them to the view.
-        ThemeBitmaps themeBitmaps = new ThemeBitmaps(context);
-        normalImage = loadNodeImage(context, themeBitmaps, "prf_selected_uri_normal", "prf_sel_pattern_normal_img_shape_position");
-        pressedImage = loadNodeImage(context, themeBitmaps, "prf_selected_uri_pressed", "prf_sel_pattern_pressed_img_shape_position");
+        normalImage = loadNodeImage(context, "prf_selected_uri_normal", "prf_sel_pattern_normal_img_shape_position");
+        pressedImage = loadNodeImage(context, "prf_selected_uri_pressed", "prf_sel_pattern_pressed_img_shape_position");
     }
 
     /**
      * The stored photo masked with the stored pattern shape; null when there is no photo (or no
      * mask, which applyMask cannot do without).
      */
-    private static Bitmap loadNodeImage(Context context, ThemeBitmaps themeBitmaps, String uriKey, String shapeKey) {
+    private static Bitmap loadNodeImage(Context context, String uriKey, String shapeKey) {
         Bitmap photo = UriBitmapLoader.loadBitmap(Uri.parse(PrefKeys.getString2(context, uriKey, "")));
         if (photo == null) {
             return null;
         }
-        Bitmap mask = themeBitmaps.getPatternMask(PrefKeys.getInt2(context, shapeKey, 0));
+        Bitmap mask = new ThemeBitmaps(context).getPatternMask(PrefKeys.getInt2(context, shapeKey, 0));
         if (mask == null) {
             return null;
         }
