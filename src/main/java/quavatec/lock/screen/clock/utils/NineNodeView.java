@@ -102,9 +102,9 @@ abstract class NineNodeView extends View {
                 break;
             case MotionEvent.ACTION_MOVE:
                 for (int h = 0; h < event.getHistorySize(); h++) {
-                    addNodeAt(event.getHistoricalX(h), event.getHistoricalY(h));
+                    moveTo(event.getHistoricalX(h), event.getHistoricalY(h));
                 }
-                addNodeAt(event.getX(), event.getY());
+                moveTo(event.getX(), event.getY());
                 break;
             case MotionEvent.ACTION_UP:
                 String pattern = getPattern();
@@ -125,6 +125,20 @@ abstract class NineNodeView extends View {
     @Override
     public boolean performClick() {
         return super.performClick();
+    }
+
+    /**
+     * Follows the straight line from the last finger point, so a node the finger crossed between
+     * two move events is not skipped.
+     */
+    private void moveTo(float x, float y) {
+        float fromX = fingerX;
+        float fromY = fingerY;
+        double length = Math.hypot(x - fromX, y - fromY);
+        int steps = nodeRadius > 0 ? (int) Math.ceil(length / (nodeRadius / 2f)) : 1;
+        for (int i = 1; i <= steps; i++) {
+            addNodeAt(fromX + (x - fromX) * i / steps, fromY + (y - fromY) * i / steps);
+        }
     }
 
     private void addNodeAt(float x, float y) {
