@@ -16,14 +16,11 @@ import quavatec.lock.screen.clock.utils.KeyguardHelper;
  */
 public class PermissionActivity extends AppCompatActivity {
     public static final int OVERLAY_REQUEST_CODE = 501;
-    private boolean notified = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (canDrawOverlays()) {
-            notifyGranted();
-        } else if (savedInstanceState == null) {
+        if (!canDrawOverlays() && savedInstanceState == null) {
             startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                             Uri.parse("package:" + getPackageName())),
                     OVERLAY_REQUEST_CODE);
@@ -34,33 +31,22 @@ public class PermissionActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (canDrawOverlays()) {
-            notifyGranted();
+            // Each item makes the service add its window: emitted here only, then this closes.
+            KeyguardHelper.getInstance(getApplicationContext()).getVisibilitySubject().onNext(true);
+            finish();
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == OVERLAY_REQUEST_CODE) {
-            if (canDrawOverlays()) {
-                notifyGranted();
-            } else {
-                // Not granted: leave without telling the service, which keeps waiting.
-                finish();
-            }
+        if (requestCode == OVERLAY_REQUEST_CODE && !canDrawOverlays()) {
+            // Not granted: leave without telling the service, which keeps waiting.
+            finish();
         }
     }
 
     private boolean canDrawOverlays() {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this);
-    }
-
-    private void notifyGranted() {
-        // Emit once only: each item makes the service add its window.
-        if (!notified) {
-            notified = true;
-            KeyguardHelper.getInstance(getApplicationContext()).getVisibilitySubject().onNext(true);
-        }
-        finish();
     }
 }

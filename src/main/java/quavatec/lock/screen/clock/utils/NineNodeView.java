@@ -28,18 +28,29 @@ abstract class NineNodeView extends View {
     private float fingerX, fingerY;
     private boolean drawing = false;
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     NineNodeView(Context context, AttributeSet attrs) {
         super(context, attrs);
         linePaint.setColor(Color.argb(200, 255, 255, 255));
         linePaint.setStyle(Paint.Style.STROKE);
         linePaint.setStrokeCap(Paint.Cap.ROUND);
+        ringPaint.setColor(Color.WHITE);
+        ringPaint.setStyle(Paint.Style.STROKE);
+        fillPaint.setColor(Color.rgb(0, 188, 212));
     }
 
     /**
-     * Draws one node centred at cx, cy within radius.
+     * Draws one node centred at cx, cy within radius: a ring, filled once touched.
      */
-    abstract void drawNode(Canvas canvas, float cx, float cy, float radius, boolean isTouched);
+    void drawNode(Canvas canvas, float cx, float cy, float radius, boolean isTouched) {
+        if (isTouched) {
+            canvas.drawCircle(cx, cy, radius, fillPaint);
+        }
+        ringPaint.setStrokeWidth(radius / 8f);
+        canvas.drawCircle(cx, cy, radius, ringPaint);
+    }
 
     /**
      * Hands a finished gesture to the subclass's callback.

@@ -3,7 +3,6 @@ package quavatec.lock.screen.clock.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.net.Uri;
@@ -26,8 +25,6 @@ public class PhotoLock9View extends NineNodeView {
     private final Bitmap normalImage;
     private final Bitmap pressedImage;
     private final Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-    private final Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF nodeRect = new RectF();
 
     public PhotoLock9View(Context context) {
@@ -36,9 +33,6 @@ public class PhotoLock9View extends NineNodeView {
 
     public PhotoLock9View(Context context, AttributeSet attrs) {
         super(context, attrs);
-        ringPaint.setColor(Color.WHITE);
-        ringPaint.setStyle(Paint.Style.STROKE);
-        fillPaint.setColor(Color.rgb(0, 188, 212));
         // Written by PatternLockImageSetActivity; nothing passes them to the view.
         normalImage = loadNodeImage(context, "prf_selected_uri_normal", "prf_sel_pattern_normal_img_shape_position");
         pressedImage = loadNodeImage(context, "prf_selected_uri_pressed", "prf_sel_pattern_pressed_img_shape_position");
@@ -70,13 +64,9 @@ public class PhotoLock9View extends NineNodeView {
         if (image != null) {
             nodeRect.set(cx - radius, cy - radius, cx + radius, cy + radius);
             canvas.drawBitmap(image, null, nodeRect, bitmapPaint);
-            return;
+        } else {
+            super.drawNode(canvas, cx, cy, radius, isTouched);
         }
-        if (isTouched) {
-            canvas.drawCircle(cx, cy, radius, fillPaint);
-        }
-        ringPaint.setStrokeWidth(radius / 8f);
-        canvas.drawCircle(cx, cy, radius, ringPaint);
     }
 
     @Override
