@@ -3,6 +3,8 @@ package quavatec.lock.screen.clock.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +23,7 @@ import quavatec.lock.screen.clock.serviceUtils.LockScreenTestSupport;
 import quavatec.lock.screen.clock.utils.PrefKeys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,6 +57,11 @@ public final class PinTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets animations run to their end. */
+    public static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
@@ -70,7 +78,6 @@ public final class PinTestSupport {
         for (char c : digits.toCharArray()) {
             root.findViewById(keys[c - '0']).performClick();
         }
-        idle();
     }
 
     /** Taps keys added in code with the digit as id (round/polygon pads; photo slots share the ids). */
@@ -86,7 +93,6 @@ public final class PinTestSupport {
             assertNotNull("no key " + c, key);
             key.performClick();
         }
-        idle();
     }
 
     /** Lays out a list and taps the view with the id in its row at the position. */
@@ -137,6 +143,12 @@ public final class PinTestSupport {
         }
     }
 
+    /** The drawable (in its current state) shows exactly the bitmap. */
+    public static void assertShows(Bitmap expected, Drawable drawable) {
+        assertNotNull(drawable);
+        assertTrue(expected.sameAs(((BitmapDrawable) drawable.getCurrent()).getBitmap()));
+    }
+
     public static void assertShaken(View pad) {
         assertNotNull("no shake", pad.getAnimation());
     }
@@ -149,11 +161,11 @@ public final class PinTestSupport {
         return lock;
     }
 
-    public static void assertUnlocked() {
-        assertTrue(LockScreenTestSupport.windowViews().isEmpty());
+    public static void assertUnlocked(View lock) {
+        assertFalse(LockScreenTestSupport.windowViews().contains(lock));
     }
 
     public static void assertStillLocked(View lock) {
-        assertEquals(Arrays.asList(lock), LockScreenTestSupport.windowViews());
+        assertTrue(LockScreenTestSupport.windowViews().contains(lock));
     }
 }

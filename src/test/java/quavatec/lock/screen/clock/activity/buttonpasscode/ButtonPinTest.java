@@ -40,6 +40,8 @@ public class ButtonPinTest {
         assertEquals(21, skins.getAdapter().getItemCount());
         tapRow(skins, 6, R.id.shape_thumbnail);
         assertEquals(6, PrefKeys.getInt2(app(), "prf_selected_pinlock_button_position", 0));
+        settle();
+        assertEquals(Color.BLACK, ((TextView) set.findViewById(R.id.nine_button)).getCurrentTextColor());
         set.findViewById(R.id.btn_PinLockShapeDone).performClick();
         assertTrue(set.isFinishing());
 
@@ -56,7 +58,7 @@ public class ButtonPinTest {
         View lock = lockPasscodePage();
         assertEquals(Color.BLACK, ((TextView) lock.findViewById(R.id.one_button)).getCurrentTextColor());
         type(lock, TEXT_KEYS, "2580");
-        assertUnlocked();
+        assertUnlocked(lock);
     }
 
     @Test
@@ -80,7 +82,7 @@ public class ButtonPinTest {
         assertDotsEmpty(lock.findViewById(R.id.pin_code_round1), lock.findViewById(R.id.pin_code_round4));
         assertShaken(lock.findViewById(R.id.activity_login_pad_table_layout));
         type(lock, TEXT_KEYS, "2580");
-        assertUnlocked();
+        assertUnlocked(lock);
     }
 
     @Test

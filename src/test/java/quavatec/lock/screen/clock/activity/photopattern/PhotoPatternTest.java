@@ -57,11 +57,11 @@ public class PhotoPatternTest {
         ShadowActivity.IntentForResult crop = shadowOf(images).getNextStartedActivityForResult();
         assertEquals(203, crop.requestCode);
         CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
-        View cropButton = cropper.findViewById(R.id.crop_button);
-        if (cropButton != null && !cropper.isFinishing()) {
-            cropButton.performClick();
+        if (!cropper.isFinishing()) {
+            cropper.findViewById(R.id.crop_button).performClick();
         }
         shadowOf(images).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        shadowOf(images).clearNextStartedActivities();
         PatternDrawing.idle();
     }
 
@@ -72,12 +72,12 @@ public class PhotoPatternTest {
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(thumbId).performClick();
     }
 
-    /** Draws the view while the finger is down: what it paints for untouched and touched nodes. */
-    private static String paintedNodes(View view) {
+    /** Drawn mid-gesture, every node (touched or not) is a photo: no node falls back to a plain circle. */
+    private static void assertNodesArePhotos(View view) {
         Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
         view.draw(canvas);
-        System.out.println("DESC circles=" + shadowOf(canvas).getCirclePaintHistoryCount() + " " + shadowOf(canvas).getDescription());
-        return shadowOf(canvas).getDescription();
+        assertTrue(shadowOf(canvas).getLinePaintHistoryCount() > 0);
+        assertEquals(0, shadowOf(canvas).getCirclePaintHistoryCount());
     }
 
     @Test
@@ -103,7 +103,7 @@ public class PhotoPatternTest {
         PhotoPatternLockActivity draw = Robolectric.buildActivity(PhotoPatternLockActivity.class, next).setup().get();
         View drawView = draw.findViewById(R.id.lock_9_view);
         PatternDrawing.press(drawView, "1235");
-        paintedNodes(drawView);
+        assertNodesArePhotos(drawView);
         PatternDrawing.release(drawView, "1235");
         PhotoPatternConfirmActivity confirm = PatternDrawing.startedConfirm(draw, PhotoPatternConfirmActivity.class, "1235");
 
@@ -118,7 +118,7 @@ public class PhotoPatternTest {
         View overlay = LockScreenTestSupport.openPasscodePage();
         View lockView = overlay.findViewById(R.id.Photolock_9_view);
         PatternDrawing.press(lockView, "1235");
-        paintedNodes(lockView);
+        assertNodesArePhotos(lockView);
         PatternDrawing.release(lockView, "1235");
         assertFalse(LockScreenTestSupport.windowViews().contains(overlay));
     }
