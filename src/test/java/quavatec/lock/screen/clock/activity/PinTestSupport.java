@@ -143,10 +143,12 @@ public final class PinTestSupport {
         }
     }
 
-    /** The drawable (in its current state) shows exactly the bitmap. */
+    /** The drawable shows exactly the bitmap when not pressed or focused. */
     public static void assertShows(Bitmap expected, Drawable drawable) {
         assertNotNull(drawable);
-        assertTrue(expected.sameAs(((BitmapDrawable) drawable.getCurrent()).getBitmap()));
+        Drawable plain = drawable.getConstantState().newDrawable();
+        plain.setState(new int[]{android.R.attr.state_enabled});
+        assertTrue(expected.sameAs(((BitmapDrawable) plain.getCurrent()).getBitmap()));
     }
 
     public static void assertShaken(View pad) {
