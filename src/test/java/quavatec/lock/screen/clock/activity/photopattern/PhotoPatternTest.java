@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
@@ -74,10 +75,20 @@ public class PhotoPatternTest {
 
     /** Drawn mid-gesture, every node (touched or not) is a photo: no node falls back to a plain circle. */
     private static void assertNodesArePhotos(View view) {
-        Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
-        view.draw(canvas);
-        assertTrue(shadowOf(canvas).getLinePaintHistoryCount() > 0);
-        assertEquals(0, shadowOf(canvas).getCirclePaintHistoryCount());
+        final int[] linesAndCircles = new int[2];
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+                linesAndCircles[0]++;
+            }
+
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                linesAndCircles[1]++;
+            }
+        });
+        assertTrue(linesAndCircles[0] > 0);
+        assertEquals(0, linesAndCircles[1]);
     }
 
     @Test
