@@ -131,10 +131,6 @@ public final class PinTestSupport {
         }
     }
 
-    public static boolean isFlag(String key) {
-        return PrefKeys.getBoolean2(app(), key, false);
-    }
-
     /** The dots show no digit. */
     public static void assertDotsEmpty(View... dots) {
         for (View dot : dots) {

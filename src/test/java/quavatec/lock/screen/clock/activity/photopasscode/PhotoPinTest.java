@@ -46,8 +46,8 @@ public class PhotoPinTest {
         return Uri.fromFile(file);
     }
 
-    /** Tap on a photo → gallery pick answered → the real crop screen's crop → its result handed back. */
-    private static void pickAndCrop(Activity set, int photoId, Uri picked) {
+    /** Tap on a photo → gallery pick answered → the real crop screen, a button pressed → its result handed back. */
+    private static void pickAndCrop(Activity set, int photoId, Uri picked, int cropButton) {
         set.findViewById(photoId).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(set).getNextStartedActivityForResult();
         assertEquals(1002, pick.requestCode);
@@ -56,7 +56,10 @@ public class PhotoPinTest {
         ShadowActivity.IntentForResult crop = shadowOf(set).getNextStartedActivityForResult();
         assertEquals(203, crop.requestCode);
         CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
-        cropper.findViewById(R.id.crop_button).performClick();
+        if (cropButton != 0) {
+            cropper.findViewById(cropButton).performClick();
+        }
+        assertTrue(cropper.isFinishing());
         shadowOf(set).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         idle();
     }
@@ -73,13 +76,13 @@ public class PhotoPinTest {
     @Test
     public void bothMaskedPhotosAndConfirmedPinAreSavedAndUnlockThePhotoPad() throws Exception {
         PhotoPasscodeSetActivity set = start(PhotoPasscodeSetActivity.class, null);
-        pickAndCrop(set, R.id.img_NormalPin, png("normal.png", 0xff3366cc));
+        pickAndCrop(set, R.id.img_NormalPin, png("normal.png", 0xff3366cc), R.id.crop_button);
         assertTrue(PrefKeys.getBoolean2(app(), "NP", false));
         assertTrue(new File(PrefKeys.getString2(app(), "prf_selected_uri_normal_pin", "")).isFile());
         set.findViewById(R.id.btn_PhotoPinDone).performClick();
         assertEquals("Please select both photos", ShadowToast.getTextOfLatestToast());
         assertFalse(set.isFinishing());
-        pickAndCrop(set, R.id.img_PressedPin, png("pressed.png", 0xffcc3333));
+        pickAndCrop(set, R.id.img_PressedPin, png("pressed.png", 0xffcc3333), R.id.crop_button);
         assertTrue(PrefKeys.getBoolean2(app(), "PP", false));
 
         set.findViewById(R.id.btn_NormalPinShapeEdit).performClick();
@@ -114,6 +117,23 @@ public class PhotoPinTest {
         assertEquals("1", ((TextView) lock.findViewById(R.id.edt_PhotoPinPass)).getText().toString());
         type(lock, IMG_KEYS, "357");
         assertUnlocked(lock);
+    }
+
+    @Test
+    public void setScreenRefusesMasksAndDoneWithoutPhotosAndKeepsNothingFromACancelledOrFailedCrop() throws Exception {
+        PhotoPasscodeSetActivity set = start(PhotoPasscodeSetActivity.class, null);
+        set.findViewById(R.id.btn_PhotoPinDone).performClick();
+        assertEquals("Please select both photos", ShadowToast.getTextOfLatestToast());
+        assertFalse(set.isFinishing());
+        set.findViewById(R.id.btn_PressedPinShapeEdit).performClick();
+        tapRow((RecyclerView) set.findViewById(R.id.shapePressedPin_recyclerview), 3, R.id.shapePressed_thumbnail);
+        assertEquals("Please first choose photo from the gallery", ShadowToast.getTextOfLatestToast());
+
+        pickAndCrop(set, R.id.img_NormalPin, png("normal.png", 0xff3366cc), R.id.crop_cancel_button);
+        pickAndCrop(set, R.id.img_NormalPin, Uri.fromFile(new File(app().getCacheDir(), "missing.png")), 0);
+        assertEquals("Something Went Wrong", ShadowToast.getTextOfLatestToast());
+        assertFalse(PrefKeys.getBoolean2(app(), "NP", false));
+        assertEquals("", PrefKeys.getString2(app(), "prf_selected_uri_normal_pin", ""));
     }
 
     @Test
