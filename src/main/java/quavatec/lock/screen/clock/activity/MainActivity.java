@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManager;
@@ -98,8 +99,8 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
     }
 
     private void checkDateTimeSetting() {
-        // Writes only on the first run; once the flag is true this does nothing.
-        boolean isDTSet = PrefKeys.getBoolean2(getApplicationContext(), "prf_is_set_datetime", false);
+        // Writes only on the first run, before the date-time screen has stored a choice.
+        boolean isDTSet = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).contains("prf_is_set_datetime");
         if (!isDTSet) {
             PrefKeys.putBoolean(getApplicationContext(), "prf_is_set_datetime", true);
         }

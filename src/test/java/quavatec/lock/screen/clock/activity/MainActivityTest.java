@@ -183,9 +183,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void firstStartTurnsTheClockOn() {
+    public void firstStartTurnsTheClockOnAndLaterStartsKeepTheChoice() {
         startMain();
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("prf_is_set_datetime", false));
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("prf_is_set_datetime", false).commit();
+        startMain();
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("prf_is_set_datetime", true));
     }
 
     @Test
