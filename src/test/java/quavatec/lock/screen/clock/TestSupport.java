@@ -19,7 +19,7 @@ public final class TestSupport {
     /** The stand-in server on a free port, with the JNI stand-in's setting pointed at it. */
     public static final class AdServer extends HouseAdServer implements AutoCloseable {
         AdServer() {
-            super(0, Paths.get("stubs/adserver/ads.json"));
+            super(0, Paths.get("stubs/adserver/ads.tsv"));
         }
 
         @Override
