@@ -1,39 +1,29 @@
 // Stand-in for the Google Mobile Ads SDK (NativeExpressAdView): an empty view in which no ad
-// ever loads; every load ends in onAdFailedToLoad.
+// ever loads; every load ends in onAdFailedToLoad, as the interstitial stand-in's does.
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public final class NativeExpressAdView extends FrameLayout {
 
-    private AdListener adListener;
+    private final InterstitialAd ad;
 
     public NativeExpressAdView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public NativeExpressAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        ad = new InterstitialAd(context);
     }
 
     public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
+        ad.setAdListener(adListener);
     }
 
-    // Callers set the listener after loadAd, so the failure is posted and the listener is read
-    // when the post runs.
     public void loadAd(AdRequest adRequest) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (adListener != null) {
-                    adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-                }
-            }
-        });
+        ad.loadAd(adRequest);
     }
 }
