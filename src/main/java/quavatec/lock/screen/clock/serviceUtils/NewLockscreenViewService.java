@@ -1096,6 +1096,9 @@ public class NewLockscreenViewService extends Service  implements View.OnClickLi
                     layoutParams.setMargins(AppConstants.DOT_COORDS_9[i], AppConstants.DOT_COORDS_10[i], 0, 0);
                     polygonPinDotsArr[i].setLayoutParams(layoutParams);
                 }
+                if (screenWidth != 720 && screenWidth != 1080 && screenWidth != 540) {
+                    polygonPinDotsArr[i].setLayoutParams(AppConstants.scaledKeyParams(AppConstants.DOT_COORDS_7, AppConstants.DOT_COORDS_8, i, screenWidth));
+                }
                 polygonPinLayout.addView(polygonPinDotsArr[i]);
             }
 
@@ -1139,6 +1142,9 @@ public class NewLockscreenViewService extends Service  implements View.OnClickLi
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(75, 75);
                     layoutParams.setMargins(AppConstants.DOT_COORDS_9[i], AppConstants.DOT_COORDS_10[i], 0, 0);
                     polygonButtonArr[i].setLayoutParams(layoutParams);
+                }
+                if (screenWidth != 720 && screenWidth != 1080 && screenWidth != 540) {
+                    polygonButtonArr[i].setLayoutParams(AppConstants.scaledKeyParams(AppConstants.DOT_COORDS_7, AppConstants.DOT_COORDS_8, i, screenWidth));
                 }
                 polygonPinLayout.addView(polygonButtonArr[i]);
                 polygonButtonArr[i].setOnClickListener(new View.OnClickListener() {
@@ -1267,6 +1273,9 @@ public class NewLockscreenViewService extends Service  implements View.OnClickLi
                     layoutParams.setMargins(AppConstants.DOT_COORDS_3[i], AppConstants.DOT_COORDS_4[i], 0, 0);
                     roundPinDotsArr[i].setLayoutParams(layoutParams);
                 }
+                if (screenWidth != 720 && screenWidth != 1080 && screenWidth != 540) {
+                    roundPinDotsArr[i].setLayoutParams(AppConstants.scaledKeyParams(AppConstants.DOT_COORDS_1, AppConstants.DOT_COORDS_2, i, screenWidth));
+                }
                 roundPinLayout.addView(roundPinDotsArr[i]);
             }
 
@@ -1309,6 +1318,9 @@ public class NewLockscreenViewService extends Service  implements View.OnClickLi
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(75, 75);
                     layoutParams.setMargins(AppConstants.DOT_COORDS_3[i], AppConstants.DOT_COORDS_4[i], 0, 0);
                     roundButtonArr[i].setLayoutParams(layoutParams);
+                }
+                if (screenWidth != 720 && screenWidth != 1080 && screenWidth != 540) {
+                    roundButtonArr[i].setLayoutParams(AppConstants.scaledKeyParams(AppConstants.DOT_COORDS_1, AppConstants.DOT_COORDS_2, i, screenWidth));
                 }
                 roundPinLayout.addView(roundButtonArr[i]);
                 roundButtonArr[i].setOnClickListener(new View.OnClickListener() {

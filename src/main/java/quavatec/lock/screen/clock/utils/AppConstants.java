@@ -1,6 +1,7 @@
 package quavatec.lock.screen.clock.utils;
 
 import android.graphics.Bitmap;
+import android.widget.RelativeLayout;
 
 import java.util.ArrayList;
 
@@ -113,4 +114,15 @@ public class AppConstants {
     public static int[] DOT_COORDS_12 = {
             1257, 516, 516, 516, 516, 756, 756, 756, 1016, 1016
     };
+
+    /**
+     * Size and offset of slot or key i on a screen width with no coordinate set of its own: the
+     * 720-pixel set (xCoords, yCoords, 135-pixel keys) scaled to the width.
+     */
+    public static RelativeLayout.LayoutParams scaledKeyParams(int[] xCoords, int[] yCoords, int i, int screenWidth) {
+        int size = 135 * screenWidth / 720;
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(size, size);
+        params.setMargins(xCoords[i] * screenWidth / 720, yCoords[i] * screenWidth / 720, 0, 0);
+        return params;
+    }
 }

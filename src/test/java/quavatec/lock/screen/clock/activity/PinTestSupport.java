@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -145,6 +146,22 @@ public final class PinTestSupport {
         Drawable plain = drawable.getConstantState().newDrawable();
         plain.setState(new int[]{android.R.attr.state_enabled});
         assertTrue(expected.sameAs(((BitmapDrawable) plain.getCurrent()).getBitmap()));
+    }
+
+    /** The pad's ten photo slots and ten keys sit at the 720-pixel coordinates doubled (a 1440-pixel screen). */
+    public static void assertPlacedAt1440(ViewGroup pad, int[] xCoords, int[] yCoords) {
+        int placed = 0;
+        for (int i = 0; i < pad.getChildCount(); i++) {
+            View child = pad.getChildAt(i);
+            if (child.getId() >= 0 && child.getId() <= 9) {
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) child.getLayoutParams();
+                assertEquals(270, params.width);
+                assertEquals(2 * xCoords[child.getId()], params.leftMargin);
+                assertEquals(2 * yCoords[child.getId()], params.topMargin);
+                placed++;
+            }
+        }
+        assertEquals(20, placed);
     }
 
     public static void assertShaken(View pad) {

@@ -78,7 +78,7 @@ public class PolygonPasscodeActivity extends AppCompatActivity implements View.O
 
     /**
      * Slot i and key i share size and offset (polygon coordinates, as on the confirm screen and
-     * the lock screen), so each key sits over its photo. Other widths keep the layout's params.
+     * the lock screen), so each key sits over its photo. Other widths get the 720 set scaled.
      */
     private void placeView(ImageView view, int i) {
         if (screenWidth == 720) {
@@ -95,6 +95,9 @@ public class PolygonPasscodeActivity extends AppCompatActivity implements View.O
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(75, 75);
             params.setMargins(AppConstants.DOT_COORDS_9[i], AppConstants.DOT_COORDS_10[i], 0, 0);
             view.setLayoutParams(params);
+        }
+        if (screenWidth != 720 && screenWidth != 1080 && screenWidth != 540) {
+            view.setLayoutParams(AppConstants.scaledKeyParams(AppConstants.DOT_COORDS_7, AppConstants.DOT_COORDS_8, i, screenWidth));
         }
     }
 

@@ -107,9 +107,9 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
         shapePosition = PrefKeys.getInt2(getApplicationContext(), "prf_selected_polygonpinlock_shape_position", 0);
         correctPin = getIntent().getStringExtra("CirclePin");
         // Ten photo slots, one per digit, with id and tag equal to the digit. Size and margins are
-        // set only for screen widths of exactly 540, 720 or 1080 px. For example, at 1080 each
+        // set for screen widths of exactly 540, 720 or 1080 px. For example, at 1080 each
         // slot is 210x210 px, placed by DOT_COORDS_11[i] and DOT_COORDS_12[i]. Any other
-        // width adds the view without these params.
+        // width gets the 720 px set scaled to it.
         for (int i = 0; i < pinSlotViews.length; i++) {
             pinSlotViews[i] = new ImageView(this);
             pinSlotViews[i].setId(i);
@@ -130,6 +130,9 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(75, 75);
                 params.setMargins(AppConstants.DOT_COORDS_9[i], AppConstants.DOT_COORDS_10[i], 0, 0);
                 pinSlotViews[i].setLayoutParams(params);
+            }
+            if (screenWidth != 720 && screenWidth != 1080 && screenWidth != 540) {
+                pinSlotViews[i].setLayoutParams(AppConstants.scaledKeyParams(AppConstants.DOT_COORDS_7, AppConstants.DOT_COORDS_8, i, screenWidth));
             }
             pinLayout.addView(pinSlotViews[i]);
         }
@@ -178,6 +181,9 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(75, 75);
                 params.setMargins(AppConstants.DOT_COORDS_9[i], AppConstants.DOT_COORDS_10[i], 0, 0);
                 keypadButtons[i].setLayoutParams(params);
+            }
+            if (screenWidth != 720 && screenWidth != 1080 && screenWidth != 540) {
+                keypadButtons[i].setLayoutParams(AppConstants.scaledKeyParams(AppConstants.DOT_COORDS_7, AppConstants.DOT_COORDS_8, i, screenWidth));
             }
             pinLayout.addView(keypadButtons[i]);
             //This enables us to find out what number is being pressed

@@ -93,8 +93,8 @@ public class RoundPasscodeActivity extends AppCompatActivity implements View.OnC
             userImageViews[i].setId(i);
             userImageViews[i].setTag(i);
 
-            // Only widths of 720, 1080 and 540 pixels get a fixed size and offset. On any other
-            // width the view keeps the params the layout gives it on addView.
+            // Widths of 720, 1080 and 540 pixels have their own size and offset; any other width
+            // gets the 720-pixel set scaled to it.
             if (screenWidth == 720) {
                 RelativeLayout.LayoutParams imgParam = new RelativeLayout.LayoutParams(135, 135);
                 imgParam.setMargins(AppConstants.DOT_COORDS_1[i], AppConstants.DOT_COORDS_2[i], 0, 0);
@@ -109,6 +109,9 @@ public class RoundPasscodeActivity extends AppCompatActivity implements View.OnC
                 RelativeLayout.LayoutParams imgParam3 = new RelativeLayout.LayoutParams(75, 75);
                 imgParam3.setMargins(AppConstants.DOT_COORDS_3[i], AppConstants.DOT_COORDS_4[i], 0, 0);
                 userImageViews[i].setLayoutParams(imgParam3);
+            }
+            if (screenWidth != 720 && screenWidth != 1080 && screenWidth != 540) {
+                userImageViews[i].setLayoutParams(AppConstants.scaledKeyParams(AppConstants.DOT_COORDS_1, AppConstants.DOT_COORDS_2, i, screenWidth));
             }
             pinLayout.addView(userImageViews[i]);
         }
@@ -156,6 +159,9 @@ public class RoundPasscodeActivity extends AppCompatActivity implements View.OnC
                 RelativeLayout.LayoutParams imgParam3 = new RelativeLayout.LayoutParams(75, 75);
                 imgParam3.setMargins(AppConstants.DOT_COORDS_3[k], AppConstants.DOT_COORDS_4[k], 0, 0);
                 keyButtons[k].setLayoutParams(imgParam3);
+            }
+            if (screenWidth != 720 && screenWidth != 1080 && screenWidth != 540) {
+                keyButtons[k].setLayoutParams(AppConstants.scaledKeyParams(AppConstants.DOT_COORDS_1, AppConstants.DOT_COORDS_2, k, screenWidth));
             }
 
             pinLayout.addView(keyButtons[k]);

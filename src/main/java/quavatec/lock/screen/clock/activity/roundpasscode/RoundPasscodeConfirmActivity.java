@@ -110,8 +110,8 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
             userImageViews[i].setId(i);
             userImageViews[i].setTag(i);
 
-            // Only widths of 720, 1080 and 540 pixels get a fixed size and offset. Photo slot i
-            // and key i share them.
+            // Widths of 720, 1080 and 540 pixels have their own size and offset, other widths the
+            // 720-pixel set scaled. Photo slot i and key i share them.
             if (screenWidth == 720) {
                 RelativeLayout.LayoutParams imgParam = new RelativeLayout.LayoutParams(135, 135);
                 imgParam.setMargins(AppConstants.DOT_COORDS_1[i], AppConstants.DOT_COORDS_2[i], 0, 0);
@@ -126,6 +126,9 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
                 RelativeLayout.LayoutParams imgParam3 = new RelativeLayout.LayoutParams(75, 75);
                 imgParam3.setMargins(AppConstants.DOT_COORDS_3[i], AppConstants.DOT_COORDS_4[i], 0, 0);
                 userImageViews[i].setLayoutParams(imgParam3);
+            }
+            if (screenWidth != 720 && screenWidth != 1080 && screenWidth != 540) {
+                userImageViews[i].setLayoutParams(AppConstants.scaledKeyParams(AppConstants.DOT_COORDS_1, AppConstants.DOT_COORDS_2, i, screenWidth));
             }
             pinLayout.addView(userImageViews[i]);
         }
@@ -170,6 +173,9 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
                 RelativeLayout.LayoutParams imgParam3 = new RelativeLayout.LayoutParams(75, 75);
                 imgParam3.setMargins(AppConstants.DOT_COORDS_3[k], AppConstants.DOT_COORDS_4[k], 0, 0);
                 keyButtons[k].setLayoutParams(imgParam3);
+            }
+            if (screenWidth != 720 && screenWidth != 1080 && screenWidth != 540) {
+                keyButtons[k].setLayoutParams(AppConstants.scaledKeyParams(AppConstants.DOT_COORDS_1, AppConstants.DOT_COORDS_2, k, screenWidth));
             }
 
             pinLayout.addView(keyButtons[k]);

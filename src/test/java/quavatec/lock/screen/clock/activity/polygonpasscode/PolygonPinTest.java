@@ -18,6 +18,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static quavatec.lock.screen.clock.activity.PinTestSupport.*;
+import static quavatec.lock.screen.clock.utils.AppConstants.DOT_COORDS_7;
+import static quavatec.lock.screen.clock.utils.AppConstants.DOT_COORDS_8;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -44,6 +46,17 @@ public class PolygonPinTest {
         assertEquals(View.GONE, lock.findViewById(R.id.rel_main_layout).getVisibility());
         typeCoded(pad(lock, R.id.rel_polygon_Pinlayout), "8213");
         assertUnlocked(lock);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxxhdpi")
+    public void keypadsOnAWidthWithoutItsOwnCoordinatesAreScaled() {
+        PolygonPasscodeActivity entry = start(PolygonPasscodeActivity.class, null);
+        assertPlacedAt1440(pad(entry.getWindow().getDecorView(), R.id.rel_polygon_pin_lock), DOT_COORDS_7, DOT_COORDS_8);
+        PolygonPasscodeConfirmActivity confirm = start(PolygonPasscodeConfirmActivity.class, new Intent().putExtra("CirclePin", "8213"));
+        assertPlacedAt1440(pad(confirm.getWindow().getDecorView(), R.id.rel_circle_pin_confirm), DOT_COORDS_7, DOT_COORDS_8);
+        setFlags(true, "prf_set_pin", POLYGON);
+        assertPlacedAt1440(pad(lockPasscodePage(), R.id.rel_polygon_Pinlayout), DOT_COORDS_7, DOT_COORDS_8);
     }
 
     @Test
