@@ -124,25 +124,26 @@ public class NewLockscreenViewService extends Service  implements View.OnClickLi
     }
 
     private void initWindowParams(){
+        // The window stays focusable, so the recovery password field takes typing.
         if((overlayMode = KeyguardHelper.getInstance(context).isDeviceSecure())){
             layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
                     WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
-                    WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE , PixelFormat.TRANSLUCENT);
+                    0, PixelFormat.TRANSLUCENT);
         }else {
             layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
                     WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD |
-                    WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+                    WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED, PixelFormat.TRANSLUCENT);
 
         }
 
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
             if(overlayMode && fullScreenFlag){
-                layoutParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+                layoutParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             }else {
-                layoutParams.flags=WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS;
+                layoutParams.flags |= WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS;
             }
         }else {
-            layoutParams.flags=WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+            layoutParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         }
 
         if(windowManager == null){
@@ -550,6 +551,10 @@ public class NewLockscreenViewService extends Service  implements View.OnClickLi
 
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("android.intent.action.TIME_TICK");
+            // A start while locked binds new clock views: the receiver of the old ones goes.
+            if (timeReceiverRegistered) {
+                unregisterReceiver(timeDateReceiver);
+            }
             timeDateReceiver = new TimeDateReceiver(timeText, dateText);
             registerReceiver(timeDateReceiver, intentFilter);
             timeReceiverRegistered = true;

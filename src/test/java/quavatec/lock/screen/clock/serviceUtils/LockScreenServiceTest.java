@@ -9,6 +9,7 @@ import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -94,22 +95,26 @@ public class LockScreenServiceTest {
         return overlays;
     }
 
-    private boolean timeTickRegistered() {
+    private int timeTickReceivers() {
+        int receivers = 0;
         for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
             if (wrapper.getIntentFilter().hasAction(Intent.ACTION_TIME_TICK)) {
-                return true;
+                receivers++;
             }
         }
-        return false;
+        return receivers;
     }
 
     @Test
-    public void screenOffStartsTheOverlayServiceWhichAddsTheLockWindow() {
+    public void screenOffStartsTheOverlayServiceWhichAddsTheLockWindowOverTheKeyguard() {
         ShadowSettings.setCanDrawOverlays(true);
         Robolectric.buildService(LockscreenService.class).create();
         screenOff();
         assertEquals(1, windowViews().size());
         assertNotNull(lockView().findViewById(R.id.pager));
+        int shown = WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD;
+        int flags = ((WindowManager.LayoutParams) lockView().getLayoutParams()).flags;
+        assertEquals(shown, flags & (shown | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE));
     }
 
     @Test
@@ -142,21 +147,23 @@ public class LockScreenServiceTest {
     }
 
     @Test
-    public void slideUnlockWithoutPinRemovesTheWindowStopsTheServiceAndItsClockReceiver() {
+    public void slideUnlockAfterASecondStartRemovesTheWindowStopsTheServiceAndItsOneClockReceiver() {
         PrefKeys.putBoolean(app, "prf_is_set_datetime", true);
         ServiceController<NewLockscreenViewService> lock = showLock();
+        lock.startCommand(0, 2);
+        idle();
         ImageView background = (ImageView) lockView().findViewById(R.id.imgview_main_background);
         assertNotNull(((BitmapDrawable) background.getDrawable()).getBitmap());
-        assertTrue(timeTickRegistered());
+        assertEquals(1, timeTickReceivers());
 
         assertNull(LockScreenTestSupport.openPasscodePage());
         assertTrue(windowViews().isEmpty());
         ShadowService service = shadowOf(lock.get());
         assertTrue(service.isStoppedBySelf());
-        assertEquals(1, service.getStopSelfId());
+        assertEquals(2, service.getStopSelfId());
 
         lock.destroy();
-        assertFalse(timeTickRegistered());
+        assertEquals(0, timeTickReceivers());
     }
 
     @Test
