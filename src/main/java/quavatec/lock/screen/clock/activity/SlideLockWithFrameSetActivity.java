@@ -268,6 +268,8 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
                             maskView.setImageBitmap(bitmap);
                         }
                         PrefKeys.putInt(getApplicationContext(), "prf_selected_frame_position", holder.getAdapterPosition());
+                        // A photo cropped later on this screen is framed with this choice.
+                        selectedFrame = holder.getAdapterPosition();
                     } else {
                             Toast.makeText(context, "Please first choose photo from the gallery", Toast.LENGTH_SHORT).show();
                     }

@@ -191,6 +191,9 @@ public class LockerStyleTest {
         frames.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.mask_thumbnail).performClick();
         assertEquals(2, PrefKeys.getInt2(app, "prf_selected_frame_position", -1));
         assertNotSame(firstFrame, shown(mask));
+        Bitmap secondFrame = shown(mask);
+        pickAndCrop(slide, galleryPng(), true);
+        assertTrue(secondFrame.sameAs(shown(mask)));
 
         SlideLockWithFrameSetActivity reopened = Robolectric.buildActivity(SlideLockWithFrameSetActivity.class).setup().get();
         assertNotNull(shown((ImageView) reopened.findViewById(R.id.imageview_Mask)));
