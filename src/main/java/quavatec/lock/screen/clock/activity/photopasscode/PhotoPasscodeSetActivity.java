@@ -65,6 +65,9 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            pickingNormal = savedInstanceState.getBoolean("pickingNormal");
+        }
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_photo_pass_code_set);
 
@@ -227,6 +230,8 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
             // "NP" marks that a normal photo has been chosen. initData and the done button both
             // need "NP" and "PP" before they load pins or leave this screen.
             quavatec.lock.screen.clock.utils.PrefKeys.putBoolean(getApplicationContext(), "NP", true);
+            // The shape shown with the photo is the one stored, also when it was tapped before.
+            PrefKeys.putInt(getApplicationContext(), "prf_sel_normal_pin_img_shape_position", normalShapePosition);
             normalPhoto = UriBitmapLoader.loadBitmap(Uri.parse(normalPinPath));
             Bitmap maskIma = shapeProvider.getPatternMask(normalShapePosition);
             normalPinBitmap = BackgroundBuilder.applyMask(normalPhoto, maskIma);
@@ -237,6 +242,7 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
             PrefKeys.putString(getApplicationContext(), "prf_selected_uri_pressed_pin", pressedPinPath);
 
             PrefKeys.putBoolean(getApplicationContext(), "PP", true);
+            PrefKeys.putInt(getApplicationContext(), "prf_sel_pressed_pin_img_shape_position", pressedShapePosition);
             pressedPhoto = UriBitmapLoader.loadBitmap(Uri.parse(pressedPinPath));
             Bitmap maskIma = shapeProvider.getPatternMask(pressedShapePosition);
             pressedPinBitmap = BackgroundBuilder.applyMask(pressedPhoto, maskIma);
@@ -306,6 +312,16 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
         }
     }
 
+    /**
+     * Kept across a recreation while the gallery or cropper is open, so the crop result reaches
+     * the preview that asked for it.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("pickingNormal", pickingNormal);
+    }
+
     @Override
     public void onBackPressed() {
         super.onBackPressed();
@@ -341,7 +357,7 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
                 @Override
                 public void onClick(View v) {
                     // The position is kept in memory even without a photo, so the next crop uses
-                    // this shape. It is written to prefs only once "NP" is set.
+                    // and saves this shape. A tap writes it to prefs only once "NP" is set.
                     normalShapePosition = position;
 
                     normalPinUri = quavatec.lock.screen.clock.utils.PrefKeys.getString2(getApplicationContext(), "prf_selected_uri_normal_pin", "");
@@ -408,7 +424,7 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
                 @Override
                 public void onClick(View v) {
                     // The position is kept in memory even without a photo, so the next crop uses
-                    // this shape. It is written to prefs only once "PP" is set.
+                    // and saves this shape. A tap writes it to prefs only once "PP" is set.
                     pressedShapePosition = position;
                     pressedPinUri = PrefKeys.getString2(getApplicationContext(), "prf_selected_uri_pressed_pin", "");
                     if (PrefKeys.getBoolean2(getApplicationContext(), "PP", false)) {

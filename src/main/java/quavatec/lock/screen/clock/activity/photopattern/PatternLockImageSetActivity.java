@@ -67,6 +67,9 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            isNormalSelected = savedInstanceState.getBoolean("isNormalSelected");
+        }
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_pattern_lock_image_set);
 
@@ -227,8 +230,8 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
     }
 
     /**
-     * Routes the cropped image to whichever preview started the pick. It saves the path and flag,
-     * then shows the image masked with that state's current shape.
+     * Routes the cropped image to whichever preview started the pick. It saves the path, flag and
+     * that state's current shape, then shows the image masked with that shape.
      */
     private void applySelectedImage(Uri _uri) {
         if (isNormalSelected) {
@@ -239,6 +242,8 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
             // already set and the preview keeps its old image.
             PrefKeys.putString(getApplicationContext(), "prf_selected_uri_normal", normalPhotoPath);
             PrefKeys.putBoolean(getApplicationContext(), "N", true);
+            // The shape shown with the photo is the one stored, also when it was tapped before.
+            PrefKeys.putInt(getApplicationContext(), "prf_sel_pattern_normal_img_shape_position", normalShapePosition);
             normalBitmap = UriBitmapLoader.loadBitmap(Uri.parse(normalPhotoPath));
 
             Bitmap normalMask = shapeProvider.getPatternMask(normalShapePosition);
@@ -248,6 +253,7 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
             pressedPhotoPath = ImageFilePaths.getPath(getApplicationContext(), _uri.getPath());
             PrefKeys.putString(getApplicationContext(), "prf_selected_uri_pressed", pressedPhotoPath);
             PrefKeys.putBoolean(getApplicationContext(), "P", true);
+            PrefKeys.putInt(getApplicationContext(), "prf_sel_pattern_pressed_img_shape_position", pressedShapePosition);
             pressedBitmap = UriBitmapLoader.loadBitmap(Uri.parse(pressedPhotoPath));
 
             Bitmap pressedMask = shapeProvider.getPatternMask(pressedShapePosition);
@@ -313,6 +319,16 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
         }
     }
 
+    /**
+     * Kept across a recreation while the gallery or cropper is open, so the crop result reaches
+     * the preview that asked for it.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("isNormalSelected", isNormalSelected);
+    }
+
     @Override
     public void onBackPressed() {
         super.onBackPressed();
@@ -352,7 +368,7 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
                 public void onClick(View v) {
 
                     // The position is updated in memory even without a photo. A later photo pick
-                    // then uses this shape although it was never saved to prefs.
+                    // then uses this shape and saves it with the photo.
                     normalShapePosition = position;
                     // Re-read because applySelectedImage stores a new path in prefs and
                     // normalPhotoPath, not in this field.
@@ -421,7 +437,7 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
                 public void onClick(View v) {
 
                     // Kept in memory even without a photo, so a later pick for the pressed state
-                    // uses this shape.
+                    // uses this shape and saves it.
                     pressedShapePosition = position;
                     // Re-read because applySelectedImage stores a new path in prefs and
                     // pressedPhotoPath, not in this field.

@@ -120,7 +120,7 @@ public class PhotoPinTest {
     }
 
     @Test
-    public void setScreenRefusesMasksAndDoneWithoutPhotosAndKeepsNothingFromACancelledOrFailedCrop() throws Exception {
+    public void setScreenRefusesMasksAndDoneWithoutPhotosKeepsNothingFromACancelledOrFailedCropAndSavesAnEarlierMaskWithItsPhoto() throws Exception {
         PhotoPasscodeSetActivity set = start(PhotoPasscodeSetActivity.class, null);
         set.findViewById(R.id.btn_PhotoPinDone).performClick();
         assertEquals("Please select both photos", ShadowToast.getTextOfLatestToast());
@@ -134,6 +134,9 @@ public class PhotoPinTest {
         assertEquals("Something Went Wrong", ShadowToast.getTextOfLatestToast());
         assertFalse(PrefKeys.getBoolean2(app(), "NP", false));
         assertEquals("", PrefKeys.getString2(app(), "prf_selected_uri_normal_pin", ""));
+
+        pickAndCrop(set, R.id.img_PressedPin, png("pressed.png", 0xffcc3333), R.id.crop_button);
+        assertEquals(3, PrefKeys.getInt2(app(), "prf_sel_pressed_pin_img_shape_position", -1));
     }
 
     @Test

@@ -135,11 +135,12 @@ public class PhotoPatternTest {
     }
 
     @Test
-    public void maskBeforePhotoCropErrorAndDoneWithOnePhotoAreRefused() throws Exception {
+    public void maskBeforePhotoCropErrorAndDoneWithOnePhotoAreRefusedAndTheMaskIsSavedWithItsPhoto() throws Exception {
         PatternLockImageSetActivity images = Robolectric.buildActivity(PatternLockImageSetActivity.class).setup().get();
         tapMask(images, R.id.btn_NormalShapeEdit, R.id.shapeNormal_recyclerview, R.id.shapeNormal_thumbnail, 2);
         assertEquals("Please first choose photo from the gallery", ShadowToast.getTextOfLatestToast());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).contains("prf_sel_pattern_normal_img_shape_position"));
+        tapMask(images, R.id.btn_PressedShapeEdit, R.id.shapePressed_recyclerview, R.id.shapePressed_thumbnail, 3);
 
         pickAndCrop(images, R.id.img_Normal, Uri.fromFile(new File(app.getCacheDir(), "missing.png")));
         assertEquals("Something Went Wrong", ShadowToast.getTextOfLatestToast());
@@ -147,10 +148,14 @@ public class PhotoPatternTest {
 
         pickAndCrop(images, R.id.img_Normal, png("normal.png", 0xff3366cc));
         assertTrue(PrefKeys.getBoolean2(app, "N", false));
+        assertEquals(2, PrefKeys.getInt2(app, "prf_sel_pattern_normal_img_shape_position", -1));
         images.findViewById(R.id.btn_done).performClick();
         assertEquals("Please select both photos", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(images).getNextStartedActivity());
         assertFalse(images.isFinishing());
+
+        pickAndCrop(images, R.id.img_Pressed, png("pressed.png", 0xffcc6633));
+        assertEquals(3, PrefKeys.getInt2(app, "prf_sel_pattern_pressed_img_shape_position", -1));
     }
 
     @Test
