@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewTreeObserver;
 
 /**
  * Singleton: only the context from the first getInstance call is kept, and later arguments are
@@ -56,19 +55,10 @@ public class KeyguardHelper {
      * cast fails.
      */
     public boolean isKeyboardShown(Context context) {
-        final boolean[] isOpen = {false};
         final View content = ((Activity) context).getWindow().getDecorView().findViewById(android.R.id.content);
-        content.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-            @Override
-            public void onGlobalLayout() {
-                int heightDiff = content.getRootView().getHeight() - content.getHeight();
-
-                if (heightDiff > 100) { // if more than 100 pixels, its probably a keyboard...
-                    isOpen[0] = true;
-                }
-            }
-        });
-        return isOpen[0];
+        // Measured now, from the current layout, so the answer is there when this returns.
+        int heightDiff = content.getRootView().getHeight() - content.getHeight();
+        return heightDiff > 100; // if more than 100 pixels, its probably a keyboard...
     }
 
     public int getStatusBarHeight() {

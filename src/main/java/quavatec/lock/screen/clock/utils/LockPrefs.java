@@ -22,7 +22,9 @@ public class LockPrefs {
      * toString().
      */
     public static String getValue(PrefKey key) {
-        if (prefs == null || !prefs.contains(key.name())) {
+        // Before initialize there is nothing to read or store: the default is returned.
+        if (prefs == null) return key.getDefaultValue();
+        if (!prefs.contains(key.name())) {
             SharedPreferences.Editor perfsEdit = prefs.edit();
             perfsEdit.putString(key.toString(), key.getDefaultValue());
             perfsEdit.commit();
@@ -48,8 +50,10 @@ public class LockPrefs {
     }
 
     public static boolean getFlag(String key) {
+        // Before initialize a flag reads false, as setFlag then stores nothing.
+        if (prefs == null) return false;
         // A missing flag is stored as false, so afterwards it reads false and counts as present.
-        if (prefs == null || !prefs.contains(key)) {
+        if (!prefs.contains(key)) {
             SharedPreferences.Editor perfsEdit = prefs.edit();
             perfsEdit.putBoolean(key, false);
             perfsEdit.commit();
