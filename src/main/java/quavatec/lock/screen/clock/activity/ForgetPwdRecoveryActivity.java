@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import quavatec.lock.screen.clock.R;
 import quavatec.lock.screen.clock.utils.PrefKeys;
@@ -24,6 +25,11 @@ public class ForgetPwdRecoveryActivity extends AppCompatActivity {
         recoverButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // An empty password would let an empty entry on the lock screen unlock it.
+                if (passwordInput.getText().toString().length() == 0) {
+                    Toast.makeText(getApplicationContext(), "Please enter password", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 PrefKeys.putString(getApplicationContext(), "prf_set_forget_password", passwordInput.getText().toString());
                 Intent intent = new Intent(getApplicationContext(), SettingActivity.class);
                 startActivity(intent);

@@ -142,6 +142,7 @@ public class BannerAdsFetcher {
             // notifyListener then sees the previous adsSuccess.
             adsSuccess = obj.getInt("success");
             if (adsSuccess == 1) {
+                ads.clear();
                 JSONArray jsonArray = obj.getJSONArray("data");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jobj = jsonArray.getJSONObject(i);
@@ -152,8 +153,8 @@ public class BannerAdsFetcher {
                     item.setAppName(appName);
                     item.setPackageName(packageName);
                     item.setIconUrl(appIcon);
-                    // ads is never emptied, so repeated loadAds calls add to the previous results.
-                    // A malformed entry ends the loop and keeps the items parsed before it.
+                    // ads was emptied above, so repeated loadAds calls replace the previous
+                    // results. A malformed entry ends the loop and keeps the items parsed before it.
                     ads.add(item);
                     // Makes the static AdItem list the same object as ads.
                     AdItem.setItems(ads);
@@ -211,9 +212,9 @@ public class BannerAdsFetcher {
         }
     }
 
-    public void sendClickCount(String clickedPackage) {
-        // Kept in a field that getParams reads when the request is sent, not when it is queued. A
-        // second call before sending also changes the first request's value.
+    public void sendClickCount(final String clickedPackage) {
+        // The field keeps the latest click; each request sends its own package, read by getParams
+        // when the request is sent.
         this.clickedPackage = clickedPackage;
         try {
             String url = baseUrl + "updatecount.php";
@@ -242,7 +243,7 @@ public class BannerAdsFetcher {
                     Map<String, String> params = new HashMap<String, String>();
 
                     params.put(AdConstants.fromPackageParam, activity.getPackageName());
-                    params.put(AdConstants.clickedPackageParam, BannerAdsFetcher.this.clickedPackage);
+                    params.put(AdConstants.clickedPackageParam, clickedPackage);
 
                     return params;
                 }

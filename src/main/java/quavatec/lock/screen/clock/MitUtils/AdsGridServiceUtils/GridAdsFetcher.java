@@ -143,6 +143,7 @@ public class GridAdsFetcher {
             // keeps its earlier value for notifyListener.
             adsSuccess = obj.getInt("success");
             if (adsSuccess == 1) {
+                ads.clear();
                 JSONArray jsonArray = obj.getJSONArray("data");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jobj = jsonArray.getJSONObject(i);
@@ -153,7 +154,7 @@ public class GridAdsFetcher {
                     item.setAppName(appName);
                     item.setPackageName(packageName);
                     item.setIconUrl(appIcon);
-                    // ads is never cleared, so each further loadAds call appends to the earlier
+                    // ads was cleared above, so a further loadAds call replaces the earlier
                     // results. A bad entry stops the loop and leaves the items parsed before it.
                     ads.add(item);
                     // Makes the static AdItem list the same object as ads.
@@ -210,9 +211,9 @@ public class GridAdsFetcher {
     }
 
 
-    public void sendClickCount(String clickedPackage) {
-        // Kept in a field because getParams reads it when the request is sent, not when it is
-        // queued. A second call before then also changes the value in the first request.
+    public void sendClickCount(final String clickedPackage) {
+        // The field keeps the latest click; each request sends its own package, read by getParams
+        // when the request is sent.
         this.clickedPackage = clickedPackage;
         try {
             String url = baseUrl + "updatecount.php";
@@ -242,7 +243,7 @@ public class GridAdsFetcher {
                     Map<String, String> params = new HashMap<>();
 
                     params.put(AdConstants.fromPackageParam, activity.getPackageName());
-                    params.put(AdConstants.clickedPackageParam, GridAdsFetcher.this.clickedPackage);
+                    params.put(AdConstants.clickedPackageParam, clickedPackage);
 
                     return params;
                 }

@@ -54,7 +54,7 @@ public class PassCodeButtonSetActivity extends AppCompatActivity implements View
     BackgroundBuilder backgroundUtils;
     ThemeBitmaps buttonDrawableUtils;
 
-    Animation fadeOutAnimation, fadeInAnimation;
+    Animation fadeOutAnimation;
     Activity activity;
 
     /**
@@ -301,10 +301,11 @@ public class PassCodeButtonSetActivity extends AppCompatActivity implements View
      */
     public void animateButtonBackground(final PinLockTextFont textFont, final Drawable drawable, final int index) {
 
-        // Both animations are reloaded on every call, so the fields always hold the pair from the
-        // most recent button.
+        // The fade-out is reloaded on every call, so the field always holds the most recent
+        // button's.
         fadeOutAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out);
-        fadeInAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
+        // Each button fades in with its own animation, started when its fade-out ends.
+        final Animation fadeInAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
 
         fadeOutAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override

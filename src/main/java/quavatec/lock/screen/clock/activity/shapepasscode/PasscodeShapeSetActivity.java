@@ -49,7 +49,7 @@ public class PasscodeShapeSetActivity extends AppCompatActivity implements View.
     ThemeBitmaps shapeBitmapLoader;
     Activity activity;
     int selectedShape;
-    Animation fadeOutAnimation, fadeInAnimation;
+    Animation fadeOutAnimation;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -251,7 +251,8 @@ public class PasscodeShapeSetActivity extends AppCompatActivity implements View.
         // A new fade-out animation is loaded on every call. Each of the ten buttons then gets its
         // own listener bound to its own view and drawable.
         fadeOutAnimation= AnimationUtils.loadAnimation(getApplicationContext(),R.anim.fade_out);
-        fadeInAnimation= AnimationUtils.loadAnimation(getApplicationContext(),R.anim.fade_in);
+        // Each button fades in with its own animation, started when its fade-out ends.
+        final Animation fadeInAnimation = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.fade_in);
 
         fadeOutAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
