@@ -95,7 +95,7 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
 
     public void setupLockSwitch() {
         // Set lock status text and switch initial position/state depending on the previous user input
-        if (PrefKeys.getBoolean2(getApplicationContext(), "prf_is_set_datetime", false)) {
+        if (PrefKeys.getBoolean(getApplicationContext(), "prf_is_set_datetime", false)) {
             lockSwitch.setChecked(true);
             lockStatusText.setText("Current Status : ON");
         } else {
@@ -165,7 +165,7 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
         try {
             ColorPickerDialogBuilder.with(this)
                     .setTitle("Choose color")
-                    .initialColor(PrefKeys.getInt2(getApplicationContext(), "prf_set_color_code", Color.TRANSPARENT)) // default selected color
+                    .initialColor(PrefKeys.getInt(getApplicationContext(), "prf_set_color_code", Color.TRANSPARENT)) // default selected color
                     .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
                     .density(12)
                     .showAlphaSlider(false)
@@ -196,10 +196,10 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
 
     public void updateColorPreview() {
         try {
-            if (PrefKeys.getInt2(getApplicationContext(), "prf_set_color_code", Color.TRANSPARENT) == Color.TRANSPARENT) {
+            if (PrefKeys.getInt(getApplicationContext(), "prf_set_color_code", Color.TRANSPARENT) == Color.TRANSPARENT) {
                 PrefKeys.putInt(getApplicationContext(), "prf_set_color_code", Color.WHITE);
             }
-            colorPreview.setBackgroundColor(PrefKeys.getInt2(getApplicationContext(), "prf_set_color_code", Color.TRANSPARENT));
+            colorPreview.setBackgroundColor(PrefKeys.getInt(getApplicationContext(), "prf_set_color_code", Color.TRANSPARENT));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -214,7 +214,7 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
 
     private void ensureDefaultFont() {
         try {
-            if (PrefKeys.getString2(getApplicationContext(), "prf_set_date_font_name", "").equals("")) {
+            if (PrefKeys.getString(getApplicationContext(), "prf_set_date_font_name", "").equals("")) {
                 PrefKeys.putString(getApplicationContext(), "prf_set_date_font_name", AppConstants.FONT_PATHS[0]);
             }
         } catch (Exception e) {

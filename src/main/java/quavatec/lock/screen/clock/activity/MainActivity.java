@@ -62,7 +62,7 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
             case 200:
                 // An empty stored recovery password sends the user to set one up first. Once one
                 // is stored, the grant goes straight to SettingActivity.
-                String isSetPwd = PrefKeys.getString2(getApplicationContext(), "prf_set_forget_password", "");
+                String isSetPwd = PrefKeys.getString(getApplicationContext(), "prf_set_forget_password", "");
                 if (isSetPwd.length() == 0) {
                     Intent intent = new Intent(getApplicationContext(), ForgetPwdRecoveryActivity.class);
                     startActivity(intent);

@@ -83,7 +83,7 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void loadSavedName() {
-        String lockName = PrefKeys.getString2(getApplicationContext(), "prf_set_dis_lock_name", "");
+        String lockName = PrefKeys.getString(getApplicationContext(), "prf_set_dis_lock_name", "");
         // An empty stored name means none was set. The default label is shown but is not saved.
         if (lockName.length() == 0) {
             txtName.setText("Slide To Unlock");
@@ -121,7 +121,7 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
             TextView okBtn = (TextView) dialog.findViewById(R.id.dialogbtnok);
             TextView cancelBtn = (TextView) dialog.findViewById(R.id.dialogbtncan);
 
-            String lockname = PrefKeys.getString2(getApplicationContext(), "prf_set_dis_lock_name", "");
+            String lockname = PrefKeys.getString(getApplicationContext(), "prf_set_dis_lock_name", "");
             if (lockname.length() == 0) {
                 nameEdt.setText("Slide To Unlock");
             } else {
@@ -188,7 +188,7 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
             // unset 0 with -1, so the picker normally opens on white or on the last choice. Only
             // the listener passed with "OK" writes the pref; the other two do nothing, so closing
             // the dialog any other way keeps the old color.
-            com.flask.colorpicker.builder.ColorPickerDialogBuilder.with(this).setTitle("Choose color").initialColor(PrefKeys.getInt2(getApplicationContext(), "prf_set_name_color", 0)).wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12).showAlphaSlider(false).setOnColorSelectedListener(new com.flask.colorpicker.OnColorSelectedListener() {
+            com.flask.colorpicker.builder.ColorPickerDialogBuilder.with(this).setTitle("Choose color").initialColor(PrefKeys.getInt(getApplicationContext(), "prf_set_name_color", 0)).wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12).showAlphaSlider(false).setOnColorSelectedListener(new com.flask.colorpicker.OnColorSelectedListener() {
                 @Override
                 public void onColorSelected(int selectedColor) {
                 }
@@ -214,11 +214,11 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
     public void applyNameColor() {
         try {
             // No color saved yet: default to white
-            if (PrefKeys.getInt2(getApplicationContext(), "prf_set_name_color", 0) == 0)
+            if (PrefKeys.getInt(getApplicationContext(), "prf_set_name_color", 0) == 0)
                 PrefKeys.putInt(getApplicationContext(), "prf_set_name_color", -1);
             // This read comes after the write above, so the swatch never gets 0. A picked color of
             // 0 (transparent black) counts as unset and becomes white on the next call.
-            imgColor.setBackgroundColor(PrefKeys.getInt2(getApplicationContext(), "prf_set_name_color", 0));
+            imgColor.setBackgroundColor(PrefKeys.getInt(getApplicationContext(), "prf_set_name_color", 0));
         } catch (Exception e) {
             e.printStackTrace();
         }

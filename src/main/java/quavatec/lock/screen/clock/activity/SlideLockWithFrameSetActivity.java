@@ -118,9 +118,9 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
 
     private void loadBackground() {
 
-        boolean isgallery = PrefKeys.getBoolean2(getApplicationContext(), "prf_is_set_gallery", false);
-        boolean isbgColor = PrefKeys.getBoolean2(getApplicationContext(), "prf_is_set_bgcolor", false);
-        boolean isBackground = PrefKeys.getBoolean2(getApplicationContext(), "prf_is_set_background", false);
+        boolean isgallery = PrefKeys.getBoolean(getApplicationContext(), "prf_is_set_gallery", false);
+        boolean isbgColor = PrefKeys.getBoolean(getApplicationContext(), "prf_is_set_bgcolor", false);
+        boolean isBackground = PrefKeys.getBoolean(getApplicationContext(), "prf_is_set_background", false);
 
         // Sources are checked in a fixed priority: gallery image, then solid colour, then a stock
         // background, then the bundled drawable. The first flag that is set wins, even if others
@@ -128,7 +128,7 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
         if (isgallery) {
 
 
-            backgroundBitmap = UriBitmapLoader.loadBitmap(Uri.parse(PrefKeys.getString2(getApplicationContext(), "prf_selected_gallery_img_uri", "")));
+            backgroundBitmap = UriBitmapLoader.loadBitmap(Uri.parse(PrefKeys.getString(getApplicationContext(), "prf_selected_gallery_img_uri", "")));
             backgroundView.setImageBitmap(backgroundBitmap);
 
         } else if (isbgColor) {
@@ -136,11 +136,11 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
             backgroundBitmap = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_8888);
             // The default 0x000000 has alpha 0, so with no stored colour the bitmap is fully
             // transparent rather than black.
-            backgroundBitmap.eraseColor(PrefKeys.getInt2(getApplicationContext(), "prf_background_img_color", 0x000000));
+            backgroundBitmap.eraseColor(PrefKeys.getInt(getApplicationContext(), "prf_background_img_color", 0x000000));
             backgroundView.setImageBitmap(backgroundBitmap);
 
         } else if (isBackground) {
-            int position = PrefKeys.getInt2(getApplicationContext(), "prf_background_img_position", 0);
+            int position = PrefKeys.getInt(getApplicationContext(), "prf_background_img_position", 0);
             backgroundBitmap = frameProvider.getBackground(position);
             backgroundView.setImageBitmap(backgroundBitmap);
 
@@ -156,12 +156,12 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
     }
 
     private void initOptions() {
-        slideLockEnabled = PrefKeys.getBoolean2(getApplicationContext(), "prf_is_set_slide_lock", false);
-        frameLockEnabled = PrefKeys.getBoolean2(getApplicationContext(), "prf_is_set_frame_lock", false);
-        selectedFrame = PrefKeys.getInt2(getApplicationContext(), "prf_selected_frame_position", 0);
+        slideLockEnabled = PrefKeys.getBoolean(getApplicationContext(), "prf_is_set_slide_lock", false);
+        frameLockEnabled = PrefKeys.getBoolean(getApplicationContext(), "prf_is_set_frame_lock", false);
+        selectedFrame = PrefKeys.getInt(getApplicationContext(), "prf_selected_frame_position", 0);
         // A null default means no cropped photo has been saved yet; applyMask runs only when a
         // path exists.
-        selectedUri = PrefKeys.getString2(getApplicationContext(), "prf_selected_uri", null);
+        selectedUri = PrefKeys.getString(getApplicationContext(), "prf_selected_uri", null);
 
         blurSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -257,11 +257,11 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
                 public void onClick(View view) {
                     // The photo path is re-read from preferences at click time, so a photo cropped
                     // after this screen opened is used.
-                    String uri = PrefKeys.getString2(getApplicationContext(), "prf_selected_uri", "");
+                    String uri = PrefKeys.getString(getApplicationContext(), "prf_selected_uri", "");
 
                     // A frame choice is only saved once a photo has been cropped; until then the
                     // tap just shows a toast.
-                    if (PrefKeys.getBoolean2(getApplicationContext(), "prf_is_set_uri", false)) {
+                    if (PrefKeys.getBoolean(getApplicationContext(), "prf_is_set_uri", false)) {
                         if (uri != null) {
                             Bitmap filterBitmpa = UriBitmapLoader.loadBitmap(Uri.parse(uri));
                             Bitmap bitmap = BackgroundBuilder.blendThreeBitmaps(filterBitmpa, frameProvider.getFrameMask(holder.getAdapterPosition()), frameProvider.getFrame(holder.getAdapterPosition()));

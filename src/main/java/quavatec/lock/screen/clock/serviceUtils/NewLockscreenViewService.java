@@ -257,7 +257,7 @@ public class NewLockscreenViewService extends Service  implements View.OnClickLi
     }
 
     private void loadPreferences() {
-        boolean isSet = PrefKeys.getBoolean2(getApplicationContext(), "prf_set_pin", false);
+        boolean isSet = PrefKeys.getBoolean(getApplicationContext(), "prf_set_pin", false);
         if(isSet){
             pinEnabled = true;
         }
@@ -265,7 +265,7 @@ public class NewLockscreenViewService extends Service  implements View.OnClickLi
             pinEnabled = false;
         }
 
-        boolean isSetLock = PrefKeys.getBoolean2(getApplicationContext(), "prf_is_set_lock", false);
+        boolean isSetLock = PrefKeys.getBoolean(getApplicationContext(), "prf_is_set_lock", false);
         if(isSetLock){
             lockEnabled = true;
         }
@@ -273,7 +273,7 @@ public class NewLockscreenViewService extends Service  implements View.OnClickLi
             lockEnabled = false;
         }
 
-        boolean isSetSlideLock = PrefKeys.getBoolean2(getApplicationContext(), "prf_is_set_slide_lock", false);
+        boolean isSetSlideLock = PrefKeys.getBoolean(getApplicationContext(), "prf_is_set_slide_lock", false);
         if(isSetSlideLock){
             slideLockEnabled = true;
         }
@@ -281,7 +281,7 @@ public class NewLockscreenViewService extends Service  implements View.OnClickLi
             slideLockEnabled = false;
         }
 
-        boolean isSetDateTime = PrefKeys.getBoolean2(getApplicationContext(), "prf_is_set_datetime", false);
+        boolean isSetDateTime = PrefKeys.getBoolean(getApplicationContext(), "prf_is_set_datetime", false);
         if(isSetDateTime){
             dateTimeEnabled = true;
         }
@@ -289,7 +289,7 @@ public class NewLockscreenViewService extends Service  implements View.OnClickLi
             dateTimeEnabled = false;
         }
 
-        boolean isSetRegularPinLock = PrefKeys.getBoolean2(getApplicationContext(), "prf_set_regular_pin_lock", false);
+        boolean isSetRegularPinLock = PrefKeys.getBoolean(getApplicationContext(), "prf_set_regular_pin_lock", false);
         if(isSetRegularPinLock){
             regularPinEnabled = true;
         }
@@ -297,7 +297,7 @@ public class NewLockscreenViewService extends Service  implements View.OnClickLi
             regularPinEnabled = false;
         }
 
-        boolean isSetShapePatternLock = PrefKeys.getBoolean2(getApplicationContext(), "prf_set_shape_pattern_lock", false);
+        boolean isSetShapePatternLock = PrefKeys.getBoolean(getApplicationContext(), "prf_set_shape_pattern_lock", false);
         if(isSetShapePatternLock){
             shapePatternEnabled = true;
         }
@@ -305,7 +305,7 @@ public class NewLockscreenViewService extends Service  implements View.OnClickLi
             shapePatternEnabled = false;
         }
 
-        boolean isSetButtonPatternLock = PrefKeys.getBoolean2(getApplicationContext(), "prf_set_button_pattern_lock", false);
+        boolean isSetButtonPatternLock = PrefKeys.getBoolean(getApplicationContext(), "prf_set_button_pattern_lock", false);
         if(isSetButtonPatternLock){
             buttonPatternEnabled = true;
         }
@@ -313,7 +313,7 @@ public class NewLockscreenViewService extends Service  implements View.OnClickLi
             buttonPatternEnabled = false;
         }
 
-        boolean isSetPhotoPatternLock = PrefKeys.getBoolean2(getApplicationContext(), "prf_set_photo_pattern_lock", false);
+        boolean isSetPhotoPatternLock = PrefKeys.getBoolean(getApplicationContext(), "prf_set_photo_pattern_lock", false);
         if(isSetPhotoPatternLock){
             photoPatternEnabled = true;
         }
@@ -321,7 +321,7 @@ public class NewLockscreenViewService extends Service  implements View.OnClickLi
             photoPatternEnabled = false;
         }
 
-        boolean isSetPhotoPinLock = PrefKeys.getBoolean2(getApplicationContext(), "prf_pin_lock_photo", false);
+        boolean isSetPhotoPinLock = PrefKeys.getBoolean(getApplicationContext(), "prf_pin_lock_photo", false);
         if(isSetPhotoPinLock){
             photoPinEnabled = true;
         }
@@ -329,7 +329,7 @@ public class NewLockscreenViewService extends Service  implements View.OnClickLi
             photoPinEnabled = false;
         }
 
-        boolean isSetRoundPinLock = PrefKeys.getBoolean2(getApplicationContext(), "prf_set_round_shape_pin_lock", false);
+        boolean isSetRoundPinLock = PrefKeys.getBoolean(getApplicationContext(), "prf_set_round_shape_pin_lock", false);
         if(isSetRoundPinLock){
             roundPinEnabled = true;
         }
@@ -337,7 +337,7 @@ public class NewLockscreenViewService extends Service  implements View.OnClickLi
             roundPinEnabled = false;
         }
 
-        boolean isSetPolygonPinLock = PrefKeys.getBoolean2(getApplicationContext(), "prf_set_polygon_shape_pin_lock", false);
+        boolean isSetPolygonPinLock = PrefKeys.getBoolean(getApplicationContext(), "prf_set_polygon_shape_pin_lock", false);
         if(isSetPolygonPinLock){
             polygonPinEnabled = true;
         }
@@ -511,7 +511,7 @@ public class NewLockscreenViewService extends Service  implements View.OnClickLi
     }
 
     private void setupConfirmButton() {
-        String forgetPwd = PrefKeys.getString2(getApplicationContext(), "prf_set_forget_password","");
+        String forgetPwd = PrefKeys.getString(getApplicationContext(), "prf_set_forget_password","");
 
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -528,13 +528,13 @@ public class NewLockscreenViewService extends Service  implements View.OnClickLi
     private void applyDisplaySettings() {
         if(dateTimeEnabled) {
             //if date and time is enabled set those fonts and color
-            if (PrefKeys.getInt2(getApplicationContext(), "prf_set_color_code", 0) != 0) {
-                int color = PrefKeys.getInt2(getApplicationContext(), "prf_set_color_code", 0);
+            if (PrefKeys.getInt(getApplicationContext(), "prf_set_color_code", 0) != 0) {
+                int color = PrefKeys.getInt(getApplicationContext(), "prf_set_color_code", 0);
                 dateText.setTextColor(color);
                 timeText.setTextColor(color);
             }
-            if (PrefKeys.getString2(getApplicationContext(), "prf_set_date_font_name", "").length() != 0) {
-                String fontCode = PrefKeys.getString2(getApplicationContext(), "prf_set_date_font_name", "");
+            if (PrefKeys.getString(getApplicationContext(), "prf_set_date_font_name", "").length() != 0) {
+                String fontCode = PrefKeys.getString(getApplicationContext(), "prf_set_date_font_name", "");
 
                 Typeface customFont = Typeface.createFromAsset(getApplicationContext().getAssets(), fontCode);
                 dateText.setTypeface(customFont);
@@ -542,7 +542,7 @@ public class NewLockscreenViewService extends Service  implements View.OnClickLi
 
             }
             else {
-                String fontCode = PrefKeys.getString2(getApplicationContext(), "prf_set_date_font_name", AppConstants.FONT_PATHS[0]);
+                String fontCode = PrefKeys.getString(getApplicationContext(), "prf_set_date_font_name", AppConstants.FONT_PATHS[0]);
 
                 Typeface customFont = Typeface.createFromAsset(getApplicationContext().getAssets(), fontCode);
                 dateText.setTypeface(customFont);
@@ -563,24 +563,24 @@ public class NewLockscreenViewService extends Service  implements View.OnClickLi
 
         }
 
-        if(PrefKeys.getString2(getApplicationContext(), "prf_set_dis_lock_name","").length() != 0){
-            String text = PrefKeys.getString2(getApplicationContext(), "prf_set_dis_lock_name","");
+        if(PrefKeys.getString(getApplicationContext(), "prf_set_dis_lock_name","").length() != 0){
+            String text = PrefKeys.getString(getApplicationContext(), "prf_set_dis_lock_name","");
             nameText.setText(text);
         }
 
-        if(PrefKeys.getInt2(getApplicationContext(),"prf_set_name_color",0) != 0){
-            int color = PrefKeys.getInt2(getApplicationContext(),"prf_set_name_color",0);
+        if(PrefKeys.getInt(getApplicationContext(),"prf_set_name_color",0) != 0){
+            int color = PrefKeys.getInt(getApplicationContext(),"prf_set_name_color",0);
             nameText.setTextColor(color);
             lockBackImage.setColorFilter(color);
         }
 
-        if(PrefKeys.getString2(getApplicationContext(), "prf_set_name_font_style","").length() != 0) {
-            String fontCode = PrefKeys.getString2(getApplicationContext(), "prf_set_name_font_style","");
+        if(PrefKeys.getString(getApplicationContext(), "prf_set_name_font_style","").length() != 0) {
+            String fontCode = PrefKeys.getString(getApplicationContext(), "prf_set_name_font_style","");
             Typeface customFont = Typeface.createFromAsset(getApplicationContext().getAssets(), fontCode);
             nameText.setTypeface(customFont);
 
         } else {
-            String fontCode = PrefKeys.getString2(getApplicationContext(), "prf_set_name_font_style",AppConstants.FONT_PATHS[0]);
+            String fontCode = PrefKeys.getString(getApplicationContext(), "prf_set_name_font_style",AppConstants.FONT_PATHS[0]);
             Typeface customFont = Typeface.createFromAsset(getApplicationContext().getAssets(), fontCode);
             nameText.setTypeface(customFont);
         }
@@ -590,8 +590,8 @@ public class NewLockscreenViewService extends Service  implements View.OnClickLi
             maskImage.setVisibility(View.GONE);
         }
 
-        String imagePath = PrefKeys.getString2(getApplicationContext(),"prf_selected_uri","");
-        int frameShapePosition = PrefKeys.getInt2(getApplicationContext(),"prf_selected_frame_position",0);
+        String imagePath = PrefKeys.getString(getApplicationContext(),"prf_selected_uri","");
+        int frameShapePosition = PrefKeys.getInt(getApplicationContext(),"prf_selected_frame_position",0);
         if(imagePath.length() == 0){
             maskImage.setVisibility(View.GONE);
         }
@@ -624,7 +624,7 @@ public class NewLockscreenViewService extends Service  implements View.OnClickLi
             polygonPinLayout.setVisibility(View.GONE);
             roundPinLayout.setVisibility(View.GONE);
             PrefKeys.enabled = true; //for locking enabled
-            final String patternStyle = PrefKeys.getString2(getApplicationContext(),"prf_button_pattern_style","");
+            final String patternStyle = PrefKeys.getString(getApplicationContext(),"prf_button_pattern_style","");
             handler =  new Handler();
             clearPatternRunnable = new Runnable() {
                 @Override
@@ -675,7 +675,7 @@ public class NewLockscreenViewService extends Service  implements View.OnClickLi
             polygonPinLayout.setVisibility(View.GONE);
             roundPinLayout.setVisibility(View.GONE);
             PrefKeys.enabled = true; //for locking enabled
-            final String patternStyle = PrefKeys.getString2(getApplicationContext(),"prf_shape_pattern_style","");
+            final String patternStyle = PrefKeys.getString(getApplicationContext(),"prf_shape_pattern_style","");
             handler =  new Handler();
             clearPatternRunnable = new Runnable() {
                 @Override
@@ -726,7 +726,7 @@ public class NewLockscreenViewService extends Service  implements View.OnClickLi
             polygonPinLayout.setVisibility(View.GONE);
             roundPinLayout.setVisibility(View.GONE);
             PrefKeys.enabled = true; //for locking enabled
-            final String patternStyle = PrefKeys.getString2(getApplicationContext(), "prf_photo_pattern_style", "");
+            final String patternStyle = PrefKeys.getString(getApplicationContext(), "prf_photo_pattern_style", "");
             handler = new Handler();
             clearPatternRunnable = new Runnable() {
                 @Override
@@ -790,10 +790,10 @@ public class NewLockscreenViewService extends Service  implements View.OnClickLi
             accessCodeDeleteText.setOnClickListener(this);
             forgetPasswordText.setOnClickListener(this);
 
-            Boolean isShapePin = PrefKeys.getBoolean2(getApplicationContext(), "prf_is_set_shape_pin_lock", false);
-            Boolean isButtonPin = PrefKeys.getBoolean2(getApplicationContext(), "prf_is_set_button_pin_lock", false);
+            Boolean isShapePin = PrefKeys.getBoolean(getApplicationContext(), "prf_is_set_shape_pin_lock", false);
+            Boolean isButtonPin = PrefKeys.getBoolean(getApplicationContext(), "prf_is_set_button_pin_lock", false);
             if(isShapePin == true){
-                int shapePosition = PrefKeys.getInt2(getApplicationContext(), "prf_selected_pinlock_shape_position", 0);
+                int shapePosition = PrefKeys.getInt(getApplicationContext(), "prf_selected_pinlock_shape_position", 0);
                 oneButtonText.setBackground(frameProvider.getShapeDrawable(shapePosition));
                 twoButtonText.setBackground(frameProvider.getShapeDrawable(shapePosition));
                 threeButtonText.setBackground(frameProvider.getShapeDrawable(shapePosition));
@@ -806,7 +806,7 @@ public class NewLockscreenViewService extends Service  implements View.OnClickLi
                 zeroButtonText.setBackground(frameProvider.getShapeDrawable(shapePosition));
             }
             if(isButtonPin == true){
-                int buttonPosition = PrefKeys.getInt2(getApplicationContext(), "prf_selected_pinlock_button_position", 0);
+                int buttonPosition = PrefKeys.getInt(getApplicationContext(), "prf_selected_pinlock_button_position", 0);
                 oneButtonText.setBackground(frameProvider.getButtonDrawable(buttonPosition));
                 twoButtonText.setBackground(frameProvider.getButtonDrawable(buttonPosition));
                 threeButtonText.setBackground(frameProvider.getButtonDrawable(buttonPosition));
@@ -818,7 +818,7 @@ public class NewLockscreenViewService extends Service  implements View.OnClickLi
                 nineButtonText.setBackground(frameProvider.getButtonDrawable(buttonPosition));
                 zeroButtonText.setBackground(frameProvider.getButtonDrawable(buttonPosition));
 
-                onButtonPinCount(PrefKeys.getInt2(getApplicationContext(), "prf_selected_pinlock_button_position", 0));
+                onButtonPinCount(PrefKeys.getInt(getApplicationContext(), "prf_selected_pinlock_button_position", 0));
             }
 
 
@@ -839,7 +839,7 @@ public class NewLockscreenViewService extends Service  implements View.OnClickLi
                     try {
                         NewLockscreenViewService.this.updatePinDots(pinEditText.getText().length());
                         if (pinEditText.getText().length() == maxPinLength) {
-                            if (PrefKeys.getString2(getApplicationContext(), "prf_set_pin_code", "").equalsIgnoreCase(pinEditText.getText().toString())) {
+                            if (PrefKeys.getString(getApplicationContext(), "prf_set_pin_code", "").equalsIgnoreCase(pinEditText.getText().toString())) {
                                 NewLockscreenViewService.this.removeLockView();
                             }else {
                                 NewLockscreenViewService.this.clearPinInput();
@@ -868,13 +868,13 @@ public class NewLockscreenViewService extends Service  implements View.OnClickLi
             polygonPinLayout.setVisibility(View.GONE);
             roundPinLayout.setVisibility(View.GONE);
             photoPinEditText.setVisibility(View.GONE);
-            normalPinShapePosition = PrefKeys.getInt2(getApplicationContext(), "prf_sel_normal_pin_img_shape_position", 0);
-            pressedPinShapePosition = PrefKeys.getInt2(getApplicationContext(), "prf_sel_pressed_pin_img_shape_position", 0);
+            normalPinShapePosition = PrefKeys.getInt(getApplicationContext(), "prf_sel_normal_pin_img_shape_position", 0);
+            pressedPinShapePosition = PrefKeys.getInt(getApplicationContext(), "prf_sel_pressed_pin_img_shape_position", 0);
             Bitmap normalMask = frameProvider.getPatternMask(normalPinShapePosition);
             Bitmap pressedMask = frameProvider.getPatternMask(pressedPinShapePosition);
-            normalPinBitmap = BackgroundBuilder.applyMask(UriBitmapLoader.loadBitmap(Uri.parse(PrefKeys.getString2(getApplicationContext(), "prf_selected_uri_normal_pin", ""))), normalMask);
+            normalPinBitmap = BackgroundBuilder.applyMask(UriBitmapLoader.loadBitmap(Uri.parse(PrefKeys.getString(getApplicationContext(), "prf_selected_uri_normal_pin", ""))), normalMask);
             setAllButtonImages(normalPinBitmap);
-            pressedPinBitmap = BackgroundBuilder.applyMask(UriBitmapLoader.loadBitmap(Uri.parse(PrefKeys.getString2(getApplicationContext(), "prf_selected_uri_pressed_pin", ""))), pressedMask);
+            pressedPinBitmap = BackgroundBuilder.applyMask(UriBitmapLoader.loadBitmap(Uri.parse(PrefKeys.getString(getApplicationContext(), "prf_selected_uri_pressed_pin", ""))), pressedMask);
 
             oneButtonImg.setOnClickListener(this);
             oneButtonImg.setOnTouchListener(new View.OnTouchListener() {
@@ -1079,7 +1079,7 @@ public class NewLockscreenViewService extends Service  implements View.OnClickLi
             photoPatternLayout.setVisibility(View.GONE);
             buttonPatternLayout.setVisibility(View.GONE);
             roundPinLayout.setVisibility(View.GONE);
-            int position = PrefKeys.getInt2(getApplicationContext(), "prf_selected_polygonpinlock_shape_position", 0);
+            int position = PrefKeys.getInt(getApplicationContext(), "prf_selected_polygonpinlock_shape_position", 0);
             polygonPinEditText.setVisibility(View.GONE);
             for (int i = 0; i < polygonPinDotsArr.length; i++) {
                 polygonPinDotsArr[i] = new ImageView(this);
@@ -1213,7 +1213,7 @@ public class NewLockscreenViewService extends Service  implements View.OnClickLi
                         updatePolygonDots(polygonPinEditText.getText().length());
 
                         if (polygonPinEditText.getText().length() == maxPinLength) {
-                            if (PrefKeys.getString2(getApplicationContext(), "prf_set_polygon_pin_code", "").equalsIgnoreCase(polygonPinEditText.getText().toString())) {
+                            if (PrefKeys.getString(getApplicationContext(), "prf_set_polygon_pin_code", "").equalsIgnoreCase(polygonPinEditText.getText().toString())) {
                                 removeLockView();
                             }
                             else {
@@ -1255,7 +1255,7 @@ public class NewLockscreenViewService extends Service  implements View.OnClickLi
             patternLayout.setVisibility(View.GONE);
             photoPatternLayout.setVisibility(View.GONE);
             buttonPatternLayout.setVisibility(View.GONE);
-            int position = PrefKeys.getInt2(getApplicationContext(), "prf_selected_roundpinlock_shape_position", 0);
+            int position = PrefKeys.getInt(getApplicationContext(), "prf_selected_roundpinlock_shape_position", 0);
             roundPinEditText.setVisibility(View.GONE);
             for (int i = 0; i < roundPinDotsArr.length; i++) {
                 roundPinDotsArr[i] = new ImageView(this);
@@ -1389,7 +1389,7 @@ public class NewLockscreenViewService extends Service  implements View.OnClickLi
                         updateRoundPinDots(roundPinEditText.getText().length());
 
                         if (roundPinEditText.getText().length() == maxPinLength) {
-                            if (PrefKeys.getString2(getApplicationContext(), "prf_set_round_pin_code", "").equalsIgnoreCase(roundPinEditText.getText().toString())) {
+                            if (PrefKeys.getString(getApplicationContext(), "prf_set_round_pin_code", "").equalsIgnoreCase(roundPinEditText.getText().toString())) {
                                 removeLockView();
                             }else {
 
@@ -1558,7 +1558,7 @@ public class NewLockscreenViewService extends Service  implements View.OnClickLi
                 updatePhotoPinDots(photoPinEditText.getText().length());
 
                 if (photoPinEditText.getText().length() == maxPinLength) {
-                    if (PrefKeys.getString2(getApplicationContext(), "prf_set_photo_pin_code", "").equalsIgnoreCase(photoPinEditText.getText().toString())) {
+                    if (PrefKeys.getString(getApplicationContext(), "prf_set_photo_pin_code", "").equalsIgnoreCase(photoPinEditText.getText().toString())) {
                         removeLockView();
                      }
                     else {

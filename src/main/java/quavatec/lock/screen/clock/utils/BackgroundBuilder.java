@@ -38,15 +38,15 @@ public class BackgroundBuilder {
         int width = dm.widthPixels;
         int height = dm.heightPixels;
 
-        boolean is_set_gallery = PrefKeys.getBoolean2(context, PrefKeys.IS_SET_GALLERY, false);
-        boolean is_set_bgcolor = PrefKeys.getBoolean2(context, PrefKeys.IS_SET_BGCOLOR, false);
-        boolean is_set_background = PrefKeys.getBoolean2(context, PrefKeys.IS_SET_BACKGROUND, false);
+        boolean is_set_gallery = PrefKeys.getBoolean(context, PrefKeys.IS_SET_GALLERY, false);
+        boolean is_set_bgcolor = PrefKeys.getBoolean(context, PrefKeys.IS_SET_BGCOLOR, false);
+        boolean is_set_background = PrefKeys.getBoolean(context, PrefKeys.IS_SET_BACKGROUND, false);
         // A radius of 0, which is also the default, leaves the chosen bitmap unblurred.
-        int blurRadius = PrefKeys.getInt2(context, PrefKeys.FRAME_BLUR_RADIUS, 0);
+        int blurRadius = PrefKeys.getInt(context, PrefKeys.FRAME_BLUR_RADIUS, 0);
 
         if (is_set_gallery == true) {
 
-            String selectedImageUri = PrefKeys.getString2(context,
+            String selectedImageUri = PrefKeys.getString(context,
                     PrefKeys.SELECTED_GALLERY_IMG_URI, "");
             Bitmap bitmap = UriBitmapLoader.loadBitmap(Uri.parse(selectedImageUri));
             result = BlurUtil.blurBitmap(context, bitmap, blurRadius);
@@ -54,11 +54,11 @@ public class BackgroundBuilder {
         } else if (is_set_bgcolor == true) {
             result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             // A missing colour reads as 0, which is fully transparent in ARGB.
-            int bgcolor = PrefKeys.getInt2(context, PrefKeys.BACKGROUND_IMG_COLOR, 0);
+            int bgcolor = PrefKeys.getInt(context, PrefKeys.BACKGROUND_IMG_COLOR, 0);
             result.eraseColor(bgcolor);
 
         } else if (is_set_background == true) {
-            int background_img_position = PrefKeys.getInt2(context, PrefKeys.BACKGROUND_IMG_POSITION, 0);
+            int background_img_position = PrefKeys.getInt(context, PrefKeys.BACKGROUND_IMG_POSITION, 0);
 
             if (imageLoader != null) {
                 Bitmap bitmap = imageLoader.getBackground(background_img_position);

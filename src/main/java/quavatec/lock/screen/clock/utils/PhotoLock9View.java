@@ -43,11 +43,11 @@ public class PhotoLock9View extends NineNodeView {
      * mask, which applyMask cannot do without).
      */
     private static Bitmap loadNodeImage(Context context, String uriKey, String shapeKey) {
-        Bitmap photo = UriBitmapLoader.loadBitmap(Uri.parse(PrefKeys.getString2(context, uriKey, "")));
+        Bitmap photo = UriBitmapLoader.loadBitmap(Uri.parse(PrefKeys.getString(context, uriKey, "")));
         if (photo == null) {
             return null;
         }
-        Bitmap mask = new ThemeBitmaps(context).getPatternMask(PrefKeys.getInt2(context, shapeKey, 0));
+        Bitmap mask = new ThemeBitmaps(context).getPatternMask(PrefKeys.getInt(context, shapeKey, 0));
         if (mask == null) {
             return null;
         }

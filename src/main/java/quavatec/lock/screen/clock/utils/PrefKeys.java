@@ -123,7 +123,7 @@ public class PrefKeys {
      * Each getter must match the type the key was written with; SharedPreferences throws
      * ClassCastException on a mismatch.
      */
-    public static String getString2(Context context, String key, String defValue) {
+    public static String getString(Context context, String key, String defValue) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(
                 context);
         return preferences.getString(key, defValue);
@@ -136,7 +136,7 @@ public class PrefKeys {
         editor.putInt(key, value);
         editor.apply();
     }
-    public static int getInt2(Context context, String key, int defValue) {
+    public static int getInt(Context context, String key, int defValue) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(
                 context);
         return preferences.getInt(key, defValue);
@@ -149,7 +149,7 @@ public class PrefKeys {
         editor.putBoolean(key, value);
         editor.apply();
     }
-    public static boolean getBoolean2(Context context, String key, boolean defValue) {
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(
                 context);
         return preferences.getBoolean(key, defValue);

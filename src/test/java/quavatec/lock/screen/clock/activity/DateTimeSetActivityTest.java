@@ -92,13 +92,13 @@ public class DateTimeSetActivityTest {
         assertEquals("Current Status : OFF", status.getText().toString());
 
         toggle.performClick();
-        assertTrue(PrefKeys.getBoolean2(app, "prf_is_set_datetime", false));
+        assertTrue(PrefKeys.getBoolean(app, "prf_is_set_datetime", false));
         assertEquals("Current Status : ON", status.getText().toString());
 
         DateTimeSetActivity reopened = open();
         assertTrue(((SwitchCompat) reopened.findViewById(R.id.switch_LockDateTime)).isChecked());
         reopened.findViewById(R.id.switch_LockDateTime).performClick();
-        assertFalse(PrefKeys.getBoolean2(app, "prf_is_set_datetime", true));
+        assertFalse(PrefKeys.getBoolean(app, "prf_is_set_datetime", true));
         assertEquals("Current Status : OFF",
                 ((TextView) reopened.findViewById(R.id.txt_DateTimeLockStatus)).getText().toString());
     }
@@ -106,12 +106,12 @@ public class DateTimeSetActivityTest {
     @Test
     public void fontDialogListsTheFontsAndSavesTheTappedOne() {
         DateTimeSetActivity screen = open();
-        assertEquals(AppConstants.FONT_PATHS[0], PrefKeys.getString2(app, "prf_set_date_font_name", ""));
+        assertEquals(AppConstants.FONT_PATHS[0], PrefKeys.getString(app, "prf_set_date_font_name", ""));
 
         screen.findViewById(R.id.rel_DateTimeFont).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         chooseFont((ListView) dialog.findViewById(R.id.lvFont), 7);
-        assertEquals(AppConstants.FONT_PATHS[7], PrefKeys.getString2(app, "prf_set_date_font_name", ""));
+        assertEquals(AppConstants.FONT_PATHS[7], PrefKeys.getString(app, "prf_set_date_font_name", ""));
         assertFalse(dialog.isShowing());
     }
 
@@ -119,12 +119,12 @@ public class DateTimeSetActivityTest {
     public void colourDialogSavesThePickedColourAndThePreviewShowsIt() {
         DateTimeSetActivity screen = open();
         View preview = screen.findViewById(R.id.img_SelColor);
-        assertEquals(Color.WHITE, PrefKeys.getInt2(app, "prf_set_color_code", 0));
+        assertEquals(Color.WHITE, PrefKeys.getInt(app, "prf_set_color_code", 0));
         assertEquals(Color.WHITE, ((ColorDrawable) preview.getBackground()).getColor());
 
         screen.findViewById(R.id.rel_SetColor).performClick();
         int colour = pickColour(3);
-        assertEquals(colour, PrefKeys.getInt2(app, "prf_set_color_code", 0));
+        assertEquals(colour, PrefKeys.getInt(app, "prf_set_color_code", 0));
         assertEquals(colour, ((ColorDrawable) preview.getBackground()).getColor());
     }
 

@@ -96,8 +96,8 @@ public class LockerStyleTest {
     @Test
     public void slideLockSavesItsFlagsAndOpensTheSetScreenWithoutPhotoArea() {
         SlideLockWithFrameSetActivity slide = chooseStyle(R.id.rel_DefaultLockScreen);
-        assertTrue(PrefKeys.getBoolean2(app, "prf_is_set_slide_lock", false));
-        assertFalse(PrefKeys.getBoolean2(app, "prf_is_set_frame_lock", true));
+        assertTrue(PrefKeys.getBoolean(app, "prf_is_set_slide_lock", false));
+        assertFalse(PrefKeys.getBoolean(app, "prf_is_set_frame_lock", true));
         assertEquals(View.GONE, slide.findViewById(R.id.rellayout_PhotoFrame).getVisibility());
         assertNull(((RecyclerView) slide.findViewById(R.id.theme_recyclerview)).getAdapter());
     }
@@ -106,8 +106,8 @@ public class LockerStyleTest {
     public void frameLockSavesItsFlagsAndShowsPhotoAreaAndTheFrames() {
         chooseStyle(R.id.rel_DefaultLockScreen);
         SlideLockWithFrameSetActivity slide = chooseStyle(R.id.rel_FrameLockScreen);
-        assertTrue(PrefKeys.getBoolean2(app, "prf_is_set_frame_lock", false));
-        assertFalse(PrefKeys.getBoolean2(app, "prf_is_set_slide_lock", true));
+        assertTrue(PrefKeys.getBoolean(app, "prf_is_set_frame_lock", false));
+        assertFalse(PrefKeys.getBoolean(app, "prf_is_set_slide_lock", true));
         assertEquals(View.VISIBLE, slide.findViewById(R.id.rellayout_PhotoFrame).getVisibility());
         assertEquals(22, ((RecyclerView) slide.findViewById(R.id.theme_recyclerview)).getAdapter().getItemCount());
     }
@@ -146,8 +146,8 @@ public class LockerStyleTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_DOWN, x, y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         slide.findViewById(R.id.btn_Done).performClick();
-        assertEquals(radius, PrefKeys.getInt2(app, "prf_set_frame_blur_radius", -1));
-        assertTrue(PrefKeys.getBoolean2(app, "prf_is_set_lock", false));
+        assertEquals(radius, PrefKeys.getInt(app, "prf_set_frame_blur_radius", -1));
+        assertTrue(PrefKeys.getBoolean(app, "prf_is_set_lock", false));
         assertTrue(slide.isFinishing());
         assertEquals("Set Slidelock Successfully", ShadowToast.getTextOfLatestToast());
     }
@@ -157,9 +157,9 @@ public class LockerStyleTest {
         SlideLockWithFrameSetActivity slide = chooseStyle(R.id.rel_FrameLockScreen);
         pickAndCrop(slide, galleryPng(), true);
 
-        String path = PrefKeys.getString2(app, "prf_selected_uri", null);
+        String path = PrefKeys.getString(app, "prf_selected_uri", null);
         assertTrue(new File(path).isFile());
-        assertTrue(PrefKeys.getBoolean2(app, "prf_is_set_uri", false));
+        assertTrue(PrefKeys.getBoolean(app, "prf_is_set_uri", false));
         Bitmap framed = shown((ImageView) slide.findViewById(R.id.imageview_Mask));
         assertEquals(40, framed.getWidth());
         assertEquals(40, framed.getHeight());
@@ -171,8 +171,8 @@ public class LockerStyleTest {
         pickAndCrop(slide, Uri.fromFile(new File(app.getCacheDir(), "missing.png")), false);
 
         assertEquals("Something Went Wrong", ShadowToast.getTextOfLatestToast());
-        assertNull(PrefKeys.getString2(app, "prf_selected_uri", null));
-        assertFalse(PrefKeys.getBoolean2(app, "prf_is_set_uri", false));
+        assertNull(PrefKeys.getString(app, "prf_selected_uri", null));
+        assertFalse(PrefKeys.getBoolean(app, "prf_is_set_uri", false));
         assertNull(shown((ImageView) slide.findViewById(R.id.imageview_Mask)));
     }
 
@@ -189,7 +189,7 @@ public class LockerStyleTest {
         pickAndCrop(slide, galleryPng(), true);
         Bitmap firstFrame = shown(mask);
         frames.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.mask_thumbnail).performClick();
-        assertEquals(2, PrefKeys.getInt2(app, "prf_selected_frame_position", -1));
+        assertEquals(2, PrefKeys.getInt(app, "prf_selected_frame_position", -1));
         assertNotSame(firstFrame, shown(mask));
         Bitmap secondFrame = shown(mask);
         pickAndCrop(slide, galleryPng(), true);

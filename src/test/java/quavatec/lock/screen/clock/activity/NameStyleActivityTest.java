@@ -47,14 +47,14 @@ public class NameStyleActivityTest {
         assertEquals("Slide To Unlock", label.getText().toString());
 
         typeName(screen, "Alice");
-        assertEquals("Alice", PrefKeys.getString2(app, "prf_set_dis_lock_name", ""));
+        assertEquals("Alice", PrefKeys.getString(app, "prf_set_dis_lock_name", ""));
         assertEquals("Alice", label.getText().toString());
         screen.findViewById(R.id.txt_SetName).performClick();
         assertEquals("Alice", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edt_displayName)).getText().toString());
         ShadowDialog.getLatestDialog().dismiss();
 
         typeName(screen, "");
-        assertEquals("", PrefKeys.getString2(app, "prf_set_dis_lock_name", null));
+        assertEquals("", PrefKeys.getString(app, "prf_set_dis_lock_name", null));
         assertEquals("Slide To Unlock", ((TextView) open().findViewById(R.id.txt_SetName)).getText().toString());
     }
 
@@ -64,7 +64,7 @@ public class NameStyleActivityTest {
         screen.findViewById(R.id.rel_SetNameFontStyle).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         DateTimeSetActivityTest.chooseFont((ListView) dialog.findViewById(R.id.lvNameFont), 4);
-        assertEquals(AppConstants.FONT_PATHS[4], PrefKeys.getString2(app, "prf_set_name_font_style", ""));
+        assertEquals(AppConstants.FONT_PATHS[4], PrefKeys.getString(app, "prf_set_name_font_style", ""));
         assertFalse(dialog.isShowing());
     }
 
@@ -72,12 +72,12 @@ public class NameStyleActivityTest {
     public void colourDialogSavesThePickedColourAndTheSwatchShowsIt() {
         NameStyleActivity screen = open();
         ColorDrawable swatch = (ColorDrawable) screen.findViewById(R.id.img_SelNameColor).getBackground();
-        assertEquals(-1, PrefKeys.getInt2(app, "prf_set_name_color", 0));
+        assertEquals(-1, PrefKeys.getInt(app, "prf_set_name_color", 0));
         assertEquals(-1, swatch.getColor());
 
         screen.findViewById(R.id.rel_SetNameColor).performClick();
         int colour = DateTimeSetActivityTest.pickColour(5);
-        assertEquals(colour, PrefKeys.getInt2(app, "prf_set_name_color", 0));
+        assertEquals(colour, PrefKeys.getInt(app, "prf_set_name_color", 0));
         assertEquals(colour, ((ColorDrawable) screen.findViewById(R.id.img_SelNameColor).getBackground()).getColor());
     }
 

@@ -121,13 +121,13 @@ public final class PinTestSupport {
     /** The PIN switch is on and exactly the given lock-type flags are; the skin flags too when regular. */
     public static void assertOnly(String... on) {
         List<String> expected = Arrays.asList(on);
-        assertTrue("prf_set_pin", PrefKeys.getBoolean2(app(), "prf_set_pin", false));
+        assertTrue("prf_set_pin", PrefKeys.getBoolean(app(), "prf_set_pin", false));
         for (String key : TYPES) {
-            assertEquals(key, expected.contains(key), PrefKeys.getBoolean2(app(), key, false));
+            assertEquals(key, expected.contains(key), PrefKeys.getBoolean(app(), key, false));
         }
         if (expected.contains(REGULAR)) {
             for (String key : SKINS) {
-                assertEquals(key, expected.contains(key), PrefKeys.getBoolean2(app(), key, false));
+                assertEquals(key, expected.contains(key), PrefKeys.getBoolean(app(), key, false));
             }
         }
     }

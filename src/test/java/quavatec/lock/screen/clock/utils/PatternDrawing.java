@@ -97,9 +97,9 @@ public final class PatternDrawing {
     /** Only the given lock type is on, with the pin flag. */
     public static void assertOnlyFlag(String own) {
         Context app = RuntimeEnvironment.getApplication();
-        assertTrue(PrefKeys.getBoolean2(app, "prf_set_pin", false));
+        assertTrue(PrefKeys.getBoolean(app, "prf_set_pin", false));
         for (String flag : LOCK_FLAGS) {
-            assertEquals(flag, flag.equals(own), PrefKeys.getBoolean2(app, flag, !flag.equals(own)));
+            assertEquals(flag, flag.equals(own), PrefKeys.getBoolean(app, flag, !flag.equals(own)));
         }
     }
 
@@ -134,8 +134,8 @@ public final class PatternDrawing {
         draw(confirm.findViewById(R.id.lock_9_view), "1478");
         assertEquals("Pattern not matched. Try again", ShadowToast.getTextOfLatestToast());
         assertFalse(confirm.isFinishing());
-        assertFalse(PrefKeys.getBoolean2(app, "prf_set_pin", false));
-        assertNull(PrefKeys.getString2(app, styleKey, null));
+        assertFalse(PrefKeys.getBoolean(app, "prf_set_pin", false));
+        assertNull(PrefKeys.getString(app, styleKey, null));
 
         confirm.findViewById(resetId).performClick();
         assertEquals(setClass.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());

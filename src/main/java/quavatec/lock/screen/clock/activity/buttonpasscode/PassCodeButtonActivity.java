@@ -103,7 +103,7 @@ public class PassCodeButtonActivity extends AppCompatActivity implements View.On
 
     private void setupButtons() {
         backgroundImage.setImageBitmap(backgroundProvider.createBackground());
-        int buttonPosition = PrefKeys.getInt2(getApplicationContext(), "prf_selected_pinlock_button_position", 0);
+        int buttonPosition = PrefKeys.getInt(getApplicationContext(), "prf_selected_pinlock_button_position", 0);
         oneButton.setBackground(buttonBackgroundProvider.getButtonDrawable(buttonPosition));
         twoButton.setBackground(buttonBackgroundProvider.getButtonDrawable(buttonPosition));
         threeButton.setBackground(buttonBackgroundProvider.getButtonDrawable(buttonPosition));
@@ -114,7 +114,7 @@ public class PassCodeButtonActivity extends AppCompatActivity implements View.On
         eightButton.setBackground(buttonBackgroundProvider.getButtonDrawable(buttonPosition));
         nineButton.setBackground(buttonBackgroundProvider.getButtonDrawable(buttonPosition));
         zeroButton.setBackground(buttonBackgroundProvider.getButtonDrawable(buttonPosition));
-        applyPositionStyle(PrefKeys.getInt2(getApplicationContext(), "prf_selected_pinlock_button_position", 0));
+        applyPositionStyle(PrefKeys.getInt(getApplicationContext(), "prf_selected_pinlock_button_position", 0));
         clearPin();
         addPinWatcher();
     }

@@ -132,7 +132,7 @@ public class PassCodeButtonConfirmActivity extends AppCompatActivity implements 
 
     private void setupButtons() {
         backgroundImage.setImageBitmap(backgroundProvider.createBackground());
-        int buttonPosition = PrefKeys.getInt2(getApplicationContext(), "prf_selected_pinlock_button_position", 0);
+        int buttonPosition = PrefKeys.getInt(getApplicationContext(), "prf_selected_pinlock_button_position", 0);
         oneButton.setBackground(buttonBackgroundProvider.getButtonDrawable(buttonPosition));
         twoButton.setBackground(buttonBackgroundProvider.getButtonDrawable(buttonPosition));
         threeButton.setBackground(buttonBackgroundProvider.getButtonDrawable(buttonPosition));
@@ -143,7 +143,7 @@ public class PassCodeButtonConfirmActivity extends AppCompatActivity implements 
         eightButton.setBackground(buttonBackgroundProvider.getButtonDrawable(buttonPosition));
         nineButton.setBackground(buttonBackgroundProvider.getButtonDrawable(buttonPosition));
         zeroButton.setBackground(buttonBackgroundProvider.getButtonDrawable(buttonPosition));
-        applyPositionStyle(PrefKeys.getInt2(getApplicationContext(), "prf_selected_pinlock_button_position", 0));
+        applyPositionStyle(PrefKeys.getInt(getApplicationContext(), "prf_selected_pinlock_button_position", 0));
         clearPin();
         addPinWatcher();
     }
@@ -258,7 +258,7 @@ public class PassCodeButtonConfirmActivity extends AppCompatActivity implements 
                 try {
                     updatePinDots(passInput.getText().length());
                     if (passInput.getText().length() == PIN_LENGTH) {
-                        String getPinCode = PrefKeys.getString2(getApplicationContext(), "prf_set_pin_code", "");
+                        String getPinCode = PrefKeys.getString(getApplicationContext(), "prf_set_pin_code", "");
                         if (getPinCode.equalsIgnoreCase(passInput.getText().toString())) {
 
                             PrefKeys.putBoolean(activity, "prf_set_pin", true);

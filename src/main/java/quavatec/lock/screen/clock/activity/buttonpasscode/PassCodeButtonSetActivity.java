@@ -89,7 +89,7 @@ public class PassCodeButtonSetActivity extends AppCompatActivity implements View
 
 
         //Saved Pin lock position
-        pinLockButtonPosition = PrefKeys.getInt2(getApplicationContext(),
+        pinLockButtonPosition = PrefKeys.getInt(getApplicationContext(),
                 "prf_selected_pinlock_button_position", 0);
 
         //Apply Pin lock Background to buttons

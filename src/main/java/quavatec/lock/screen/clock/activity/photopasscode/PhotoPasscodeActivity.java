@@ -178,15 +178,15 @@ public class PhotoPasscodeActivity extends AppCompatActivity implements View.OnC
 
 
         background.setImageBitmap(imageHelper.createBackground());
-        normalShapePosition = PrefKeys.getInt2(getApplicationContext(), "prf_sel_normal_pin_img_shape_position", 0);
+        normalShapePosition = PrefKeys.getInt(getApplicationContext(), "prf_sel_normal_pin_img_shape_position", 0);
         normalBitmap = BackgroundBuilder.applyMask(
-                UriBitmapLoader.loadBitmap(Uri.parse(PrefKeys.getString2(getApplicationContext(), "prf_selected_uri_normal_pin", ""))),
+                UriBitmapLoader.loadBitmap(Uri.parse(PrefKeys.getString(getApplicationContext(), "prf_selected_uri_normal_pin", ""))),
                 shapeHelper.getPatternMask(normalShapePosition));
         setAllButtonImages(normalBitmap);
 
-        pressedShapePosition = PrefKeys.getInt2(getApplicationContext(), "prf_sel_pressed_pin_img_shape_position", 0);
+        pressedShapePosition = PrefKeys.getInt(getApplicationContext(), "prf_sel_pressed_pin_img_shape_position", 0);
         pressedBitmap = BackgroundBuilder.applyMask(
-                UriBitmapLoader.loadBitmap(Uri.parse(PrefKeys.getString2(getApplicationContext(), "prf_selected_uri_pressed_pin", ""))),
+                UriBitmapLoader.loadBitmap(Uri.parse(PrefKeys.getString(getApplicationContext(), "prf_selected_uri_pressed_pin", ""))),
                 shapeHelper.getPatternMask(pressedShapePosition));
 
         resetPin();

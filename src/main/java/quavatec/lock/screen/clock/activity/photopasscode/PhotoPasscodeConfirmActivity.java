@@ -199,15 +199,15 @@ public class PhotoPasscodeConfirmActivity extends AppCompatActivity implements V
 
 
         background.setImageBitmap(imageHelper.createBackground());
-        normalShapePosition = PrefKeys.getInt2(getApplicationContext(), "prf_sel_normal_pin_img_shape_position", 0);
+        normalShapePosition = PrefKeys.getInt(getApplicationContext(), "prf_sel_normal_pin_img_shape_position", 0);
         normalBitmap = BackgroundBuilder.applyMask(
-                UriBitmapLoader.loadBitmap(Uri.parse(PrefKeys.getString2(getApplicationContext(), "prf_selected_uri_normal_pin", ""))),
+                UriBitmapLoader.loadBitmap(Uri.parse(PrefKeys.getString(getApplicationContext(), "prf_selected_uri_normal_pin", ""))),
                 shapeHelper.getPatternMask(normalShapePosition));
         setAllButtonImages(normalBitmap);
 
-        pressedShapePosition = PrefKeys.getInt2(getApplicationContext(), "prf_sel_pressed_pin_img_shape_position", 0);
+        pressedShapePosition = PrefKeys.getInt(getApplicationContext(), "prf_sel_pressed_pin_img_shape_position", 0);
         pressedBitmap = BackgroundBuilder.applyMask(
-                UriBitmapLoader.loadBitmap(Uri.parse(PrefKeys.getString2(getApplicationContext(), "prf_selected_uri_pressed_pin", ""))),
+                UriBitmapLoader.loadBitmap(Uri.parse(PrefKeys.getString(getApplicationContext(), "prf_selected_uri_pressed_pin", ""))),
                 shapeHelper.getPatternMask(pressedShapePosition));
 
         resetPin();
@@ -295,7 +295,7 @@ public class PhotoPasscodeConfirmActivity extends AppCompatActivity implements V
 
             if (pinInput.getText().length() == PASSCODE_LENGTH) {
 
-                if (PrefKeys.getString2(getApplicationContext(), "prf_set_photo_pin_code", "").equalsIgnoreCase(pinInput.getText().toString())) {
+                if (PrefKeys.getString(getApplicationContext(), "prf_set_photo_pin_code", "").equalsIgnoreCase(pinInput.getText().toString())) {
 
                     PrefKeys.putBoolean(getApplicationContext(), "prf_set_pin", true);
                     PrefKeys.putBoolean(getApplicationContext(), "prf_pin_lock_photo", true);

@@ -116,13 +116,13 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
 
     private void initData() {
         pinLockBackground.setImageBitmap(bitmapMasker.createBackground());
-        pinLockPhoto = quavatec.lock.screen.clock.utils.PrefKeys.getBoolean2(getApplicationContext(), "prf_pin_lock_photo", false);
+        pinLockPhoto = quavatec.lock.screen.clock.utils.PrefKeys.getBoolean(getApplicationContext(), "prf_pin_lock_photo", false);
 
-        normalShapePosition = quavatec.lock.screen.clock.utils.PrefKeys.getInt2(getApplicationContext(), "prf_sel_normal_pin_img_shape_position", 0);
-        pressedShapePosition = PrefKeys.getInt2(getApplicationContext(), "prf_sel_pressed_pin_img_shape_position", 0);
+        normalShapePosition = quavatec.lock.screen.clock.utils.PrefKeys.getInt(getApplicationContext(), "prf_sel_normal_pin_img_shape_position", 0);
+        pressedShapePosition = PrefKeys.getInt(getApplicationContext(), "prf_sel_pressed_pin_img_shape_position", 0);
 
-        normalPinUri = PrefKeys.getString2(getApplicationContext(), "prf_selected_uri_normal_pin", "");
-        pressedPinUri = PrefKeys.getString2(getApplicationContext(), "prf_selected_uri_pressed_pin", "");
+        normalPinUri = PrefKeys.getString(getApplicationContext(), "prf_selected_uri_normal_pin", "");
+        pressedPinUri = PrefKeys.getString(getApplicationContext(), "prf_selected_uri_pressed_pin", "");
 
         // Builds ten masks, indices 0 to 9, once. Both adapters share this list, so saved shape
         // positions stay within 0 to 9 for both getPatternMask and shapes.get.
@@ -139,7 +139,7 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
         }
         // Saved pins are drawn only when both photos were chosen. With just one chosen, both
         // previews keep their layout images.
-        if (quavatec.lock.screen.clock.utils.PrefKeys.getBoolean2(getApplicationContext(), "NP", false) && PrefKeys.getBoolean2(getApplicationContext(), "PP", false)) {
+        if (quavatec.lock.screen.clock.utils.PrefKeys.getBoolean(getApplicationContext(), "NP", false) && PrefKeys.getBoolean(getApplicationContext(), "PP", false)) {
             loadSavedPins();
         }
         LinearLayoutManager recycler1Manager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
@@ -294,9 +294,9 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
             case R.id.btn_PhotoPinDone:
                 // Read again from prefs because applyCroppedUri writes the paths there without
                 // updating these fields.
-                normalPinUri = PrefKeys.getString2(getApplicationContext(), "prf_selected_uri_normal_pin", "");
-                pressedPinUri = PrefKeys.getString2(getApplicationContext(), "prf_selected_uri_pressed_pin", "");
-                if (quavatec.lock.screen.clock.utils.PrefKeys.getBoolean2(getApplicationContext(), "NP", false) && PrefKeys.getBoolean2(getApplicationContext(), "PP", false)) {
+                normalPinUri = PrefKeys.getString(getApplicationContext(), "prf_selected_uri_normal_pin", "");
+                pressedPinUri = PrefKeys.getString(getApplicationContext(), "prf_selected_uri_pressed_pin", "");
+                if (quavatec.lock.screen.clock.utils.PrefKeys.getBoolean(getApplicationContext(), "NP", false) && PrefKeys.getBoolean(getApplicationContext(), "PP", false)) {
                     startActivity(new Intent(getApplicationContext(), PhotoPasscodeActivity.class));
                     finish();
                 } else {
@@ -360,8 +360,8 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
                     // and saves this shape. A tap writes it to prefs only once "NP" is set.
                     normalShapePosition = position;
 
-                    normalPinUri = quavatec.lock.screen.clock.utils.PrefKeys.getString2(getApplicationContext(), "prf_selected_uri_normal_pin", "");
-                    if (quavatec.lock.screen.clock.utils.PrefKeys.getBoolean2(getApplicationContext(), "NP", false)) {
+                    normalPinUri = quavatec.lock.screen.clock.utils.PrefKeys.getString(getApplicationContext(), "prf_selected_uri_normal_pin", "");
+                    if (quavatec.lock.screen.clock.utils.PrefKeys.getBoolean(getApplicationContext(), "NP", false)) {
                         if (normalPinUri != null) {
                             Bitmap gallPhoto = UriBitmapLoader.loadBitmap(Uri.parse(normalPinUri));
                             Bitmap mPhoto = BackgroundBuilder.applyMask(gallPhoto, shapes.get(position));
@@ -426,8 +426,8 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
                     // The position is kept in memory even without a photo, so the next crop uses
                     // and saves this shape. A tap writes it to prefs only once "PP" is set.
                     pressedShapePosition = position;
-                    pressedPinUri = PrefKeys.getString2(getApplicationContext(), "prf_selected_uri_pressed_pin", "");
-                    if (PrefKeys.getBoolean2(getApplicationContext(), "PP", false)) {
+                    pressedPinUri = PrefKeys.getString(getApplicationContext(), "prf_selected_uri_pressed_pin", "");
+                    if (PrefKeys.getBoolean(getApplicationContext(), "PP", false)) {
                         if (pressedPinUri != null) {
                             Bitmap gallPhoto = UriBitmapLoader.loadBitmap(Uri.parse(pressedPinUri));
                             Bitmap mPhoto = BackgroundBuilder.applyMask(gallPhoto, shapes.get(position));

@@ -111,7 +111,7 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
             @Override
             public void onClick(View v) {
 
-                if (PrefKeys.getBoolean2(getApplicationContext(), "N", false) && PrefKeys.getBoolean2(getApplicationContext(), "P", false)) {
+                if (PrefKeys.getBoolean(getApplicationContext(), "N", false) && PrefKeys.getBoolean(getApplicationContext(), "P", false)) {
                     Intent intent = new Intent(getApplicationContext(), PhotoPatternLockActivity.class);
                     startActivity(intent);
                     finish();
@@ -131,12 +131,12 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
 
         backgroundView.setImageBitmap(bitmapHelper.createBackground());
         // Positions default to 0, the first mask, when no shape was ever chosen.
-        normalShapePosition = PrefKeys.getInt2(getApplicationContext(), "prf_sel_pattern_normal_img_shape_position", 0);
-        pressedShapePosition = PrefKeys.getInt2(getApplicationContext(), "prf_sel_pattern_pressed_img_shape_position", 0);
+        normalShapePosition = PrefKeys.getInt(getApplicationContext(), "prf_sel_pattern_normal_img_shape_position", 0);
+        pressedShapePosition = PrefKeys.getInt(getApplicationContext(), "prf_sel_pattern_pressed_img_shape_position", 0);
         // Paths default to an empty string, not null. Restoring is therefore gated on the "N" and
         // "P" flags below, not on these values.
-        normalImagePath = PrefKeys.getString2(getApplicationContext(), "prf_selected_uri_normal", "");
-        pressedImagePath = PrefKeys.getString2(getApplicationContext(), "prf_selected_uri_pressed", "");
+        normalImagePath = PrefKeys.getString(getApplicationContext(), "prf_selected_uri_normal", "");
+        pressedImagePath = PrefKeys.getString(getApplicationContext(), "prf_selected_uri_pressed", "");
 
         // The guard stops the list from growing past ten entries if this runs again on the same
         // instance.
@@ -154,7 +154,7 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
 
         // Saved images are restored only when both photos are set. If only one was chosen, neither
         // preview shows its photo on reopen.
-        if (PrefKeys.getBoolean2(getApplicationContext(), "N", false) && PrefKeys.getBoolean2(getApplicationContext(), "P", false)) {
+        if (PrefKeys.getBoolean(getApplicationContext(), "N", false) && PrefKeys.getBoolean(getApplicationContext(), "P", false)) {
             restoreSavedImages();
         }
 
@@ -372,9 +372,9 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
                     normalShapePosition = position;
                     // Re-read because applySelectedImage stores a new path in prefs and
                     // normalPhotoPath, not in this field.
-                    normalImagePath = PrefKeys.getString2(getApplicationContext(), "prf_selected_uri_normal", "");
+                    normalImagePath = PrefKeys.getString(getApplicationContext(), "prf_selected_uri_normal", "");
 
-                    if (PrefKeys.getBoolean2(getApplicationContext(), "N", false)) {
+                    if (PrefKeys.getBoolean(getApplicationContext(), "N", false)) {
                         if (normalImagePath != null) {
                             // Decodes the photo from its path again on every tap; normalBitmap is
                             // not reused.
@@ -441,9 +441,9 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
                     pressedShapePosition = position;
                     // Re-read because applySelectedImage stores a new path in prefs and
                     // pressedPhotoPath, not in this field.
-                    pressedImagePath = PrefKeys.getString2(getApplicationContext(), "prf_selected_uri_pressed", "");
+                    pressedImagePath = PrefKeys.getString(getApplicationContext(), "prf_selected_uri_pressed", "");
 
-                    if (PrefKeys.getBoolean2(getApplicationContext(), "P", false)) {
+                    if (PrefKeys.getBoolean(getApplicationContext(), "P", false)) {
                         if (pressedImagePath != null) {
                             Bitmap bitmapTwo = BackgroundBuilder.applyMask(UriBitmapLoader.loadBitmap(Uri.parse(pressedImagePath)), shapeBitmaps.get(holder1.getAdapterPosition()));
                             pressedImageView.setImageBitmap(bitmapTwo);

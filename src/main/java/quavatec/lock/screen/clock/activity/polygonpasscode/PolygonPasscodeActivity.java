@@ -103,7 +103,7 @@ public class PolygonPasscodeActivity extends AppCompatActivity implements View.O
 
     private void setupKeypad() {
         backgroundView.setImageBitmap(backgroundHelper.createBackground());
-        shapePosition = PrefKeys.getInt2(getApplicationContext(), "prf_selected_polygonpinlock_shape_position", 0);
+        shapePosition = PrefKeys.getInt(getApplicationContext(), "prf_selected_polygonpinlock_shape_position", 0);
 
         for (int i = 0; i < userImageViews.length; i++) {
             userImageViews[i] = new ImageView(this);

@@ -104,7 +104,7 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
 
     private void setupPinViews() {
         backgroundImage.setImageBitmap(backgroundBitmaps.createBackground());
-        shapePosition = PrefKeys.getInt2(getApplicationContext(), "prf_selected_polygonpinlock_shape_position", 0);
+        shapePosition = PrefKeys.getInt(getApplicationContext(), "prf_selected_polygonpinlock_shape_position", 0);
         correctPin = getIntent().getStringExtra("CirclePin");
         // Ten photo slots, one per digit, with id and tag equal to the digit. Size and margins are
         // set for screen widths of exactly 540, 720 or 1080 px. For example, at 1080 each

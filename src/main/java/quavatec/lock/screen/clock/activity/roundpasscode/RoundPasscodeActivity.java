@@ -86,7 +86,7 @@ public class RoundPasscodeActivity extends AppCompatActivity implements View.OnC
     private void setupKeypad() {
         backgroundView.setImageBitmap(backgroundHelper.createBackground());
         // Index of the chosen shape theme. It picks both the photo mask and the key frames below.
-        shapePosition = PrefKeys.getInt2(getApplicationContext(), "prf_selected_roundpinlock_shape_position", 0);
+        shapePosition = PrefKeys.getInt(getApplicationContext(), "prf_selected_roundpinlock_shape_position", 0);
 
         for (int i = 0; i < userImageViews.length; i++) {
             userImageViews[i] = new ImageView(this);

@@ -102,7 +102,7 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
 
     private void setupKeypad() {
         backgroundView.setImageBitmap(backgroundHelper.createBackground());
-        shapePosition = PrefKeys.getInt2(getApplicationContext(), "prf_selected_roundpinlock_shape_position", 0);
+        shapePosition = PrefKeys.getInt(getApplicationContext(), "prf_selected_roundpinlock_shape_position", 0);
         enteredPin = getIntent().getStringExtra("Pin");
 
         for (int i = 0; i < userImageViews.length; i++) {
@@ -247,7 +247,7 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
                     if (pinInput.getText().length() == PIN_LENGTH) {
                         // Compares against the PIN that RoundPasscodeActivity saved in
                         // preferences.
-                        String PIN = PrefKeys.getString2(getApplicationContext(), "prf_set_round_pin_code", "");
+                        String PIN = PrefKeys.getString(getApplicationContext(), "prf_set_round_pin_code", "");
                         // Entries are digits only, so ignoring case gives the same result as an
                         // exact match.
                         if (PIN.equalsIgnoreCase(pinInput.getText().toString())) {

@@ -120,7 +120,7 @@ public class PasscodeActivity extends AppCompatActivity implements View.OnClickL
         backgroundView.setImageBitmap(bitmapProvider.createBackground());
         // Position of the chosen button shape, 0 when none has been saved. Every digit button gets
         // a drawable for this same position.
-        int parsedShapeItem = PrefKeys.getInt2(getApplicationContext(), "prf_selected_pinlock_shape_position", 0);
+        int parsedShapeItem = PrefKeys.getInt(getApplicationContext(), "prf_selected_pinlock_shape_position", 0);
         oneButton.setBackground(drawableProvider.getShapeDrawable(parsedShapeItem));
         twoButton.setBackground(drawableProvider.getShapeDrawable(parsedShapeItem));
         threeButton.setBackground(drawableProvider.getShapeDrawable(parsedShapeItem));

@@ -149,7 +149,7 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
 
     private void applyBackground() {
         backgroundView.setImageBitmap(bitmapProvider.createBackground());
-        int parsedShapeItem = PrefKeys.getInt2(getApplicationContext(), "prf_selected_pinlock_shape_position", 0);
+        int parsedShapeItem = PrefKeys.getInt(getApplicationContext(), "prf_selected_pinlock_shape_position", 0);
         oneButton.setBackground(drawableProvider.getShapeDrawable(parsedShapeItem));
         twoButton.setBackground(drawableProvider.getShapeDrawable(parsedShapeItem));
         threeButton.setBackground(drawableProvider.getShapeDrawable(parsedShapeItem));
@@ -252,7 +252,7 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
                     updateDots(passwordInput.getText().length());
 
                     if (passwordInput.getText().length() == 4) {
-                        String confirm_pass = PrefKeys.getString2(getApplicationContext(), "prf_set_pin_code", "");
+                        String confirm_pass = PrefKeys.getString(getApplicationContext(), "prf_set_pin_code", "");
                         // The default of an empty string can never match a four-character entry,
                         // so nothing is enabled unless the first step saved a PIN.
                         if (confirm_pass.equalsIgnoreCase(passwordInput.getText().toString())) {

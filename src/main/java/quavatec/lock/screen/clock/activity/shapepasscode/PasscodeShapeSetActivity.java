@@ -119,7 +119,7 @@ public class PasscodeShapeSetActivity extends AppCompatActivity implements View.
     private void setupShapes(){
 
         // The default of 0 selects the first shape when nothing has been saved yet.
-        selectedShape= PrefKeys.getInt2(getApplicationContext(), "prf_selected_pinlock_shape_position", 0);
+        selectedShape= PrefKeys.getInt(getApplicationContext(), "prf_selected_pinlock_shape_position", 0);
 
         backgroundImage.setImageBitmap(backgroundHelper.createBackground());
 

@@ -39,7 +39,7 @@ public class ButtonPinTest {
         RecyclerView skins = (RecyclerView) set.findViewById(R.id.shape_recyclerview);
         assertEquals(21, skins.getAdapter().getItemCount());
         tapRow(skins, 6, R.id.shape_thumbnail);
-        assertEquals(6, PrefKeys.getInt2(app(), "prf_selected_pinlock_button_position", 0));
+        assertEquals(6, PrefKeys.getInt(app(), "prf_selected_pinlock_button_position", 0));
         settle();
         assertEquals(Color.BLACK, ((TextView) set.findViewById(R.id.nine_button)).getCurrentTextColor());
         set.findViewById(R.id.btn_PinLockShapeDone).performClick();

@@ -65,7 +65,7 @@ public class PhotoPinTest {
     }
 
     private static Bitmap masked(String pathKey, int mask) {
-        return BackgroundBuilder.applyMask(UriBitmapLoader.loadBitmap(Uri.parse(PrefKeys.getString2(app(), pathKey, ""))),
+        return BackgroundBuilder.applyMask(UriBitmapLoader.loadBitmap(Uri.parse(PrefKeys.getString(app(), pathKey, ""))),
                 new ThemeBitmaps(app()).getPatternMask(mask));
     }
 
@@ -77,22 +77,22 @@ public class PhotoPinTest {
     public void bothMaskedPhotosAndConfirmedPinAreSavedAndUnlockThePhotoPad() throws Exception {
         PhotoPasscodeSetActivity set = start(PhotoPasscodeSetActivity.class, null);
         pickAndCrop(set, R.id.img_NormalPin, png("normal.png", 0xff3366cc), R.id.crop_button);
-        assertTrue(PrefKeys.getBoolean2(app(), "NP", false));
-        assertTrue(new File(PrefKeys.getString2(app(), "prf_selected_uri_normal_pin", "")).isFile());
+        assertTrue(PrefKeys.getBoolean(app(), "NP", false));
+        assertTrue(new File(PrefKeys.getString(app(), "prf_selected_uri_normal_pin", "")).isFile());
         set.findViewById(R.id.btn_PhotoPinDone).performClick();
         assertEquals("Please select both photos", ShadowToast.getTextOfLatestToast());
         assertFalse(set.isFinishing());
         pickAndCrop(set, R.id.img_PressedPin, png("pressed.png", 0xffcc3333), R.id.crop_button);
-        assertTrue(PrefKeys.getBoolean2(app(), "PP", false));
+        assertTrue(PrefKeys.getBoolean(app(), "PP", false));
 
         set.findViewById(R.id.btn_NormalPinShapeEdit).performClick();
         tapRow((RecyclerView) set.findViewById(R.id.shapeNormalPin_recyclerview), 2, R.id.shapeNormal_thumbnail);
-        assertEquals(2, PrefKeys.getInt2(app(), "prf_sel_normal_pin_img_shape_position", 0));
+        assertEquals(2, PrefKeys.getInt(app(), "prf_sel_normal_pin_img_shape_position", 0));
         assertShowsBitmap(masked("prf_selected_uri_normal_pin", 2), set.findViewById(R.id.img_NormalPin));
         set.findViewById(R.id.btn_back_NormalPin).performClick();
         set.findViewById(R.id.btn_PressedPinShapeEdit).performClick();
         tapRow((RecyclerView) set.findViewById(R.id.shapePressedPin_recyclerview), 4, R.id.shapePressed_thumbnail);
-        assertEquals(4, PrefKeys.getInt2(app(), "prf_sel_pressed_pin_img_shape_position", 0));
+        assertEquals(4, PrefKeys.getInt(app(), "prf_sel_pressed_pin_img_shape_position", 0));
         set.findViewById(R.id.btn_PhotoPinDone).performClick();
         assertTrue(set.isFinishing());
 
@@ -132,11 +132,11 @@ public class PhotoPinTest {
         pickAndCrop(set, R.id.img_NormalPin, png("normal.png", 0xff3366cc), R.id.crop_cancel_button);
         pickAndCrop(set, R.id.img_NormalPin, Uri.fromFile(new File(app().getCacheDir(), "missing.png")), 0);
         assertEquals("Something Went Wrong", ShadowToast.getTextOfLatestToast());
-        assertFalse(PrefKeys.getBoolean2(app(), "NP", false));
-        assertEquals("", PrefKeys.getString2(app(), "prf_selected_uri_normal_pin", ""));
+        assertFalse(PrefKeys.getBoolean(app(), "NP", false));
+        assertEquals("", PrefKeys.getString(app(), "prf_selected_uri_normal_pin", ""));
 
         pickAndCrop(set, R.id.img_PressedPin, png("pressed.png", 0xffcc3333), R.id.crop_button);
-        assertEquals(3, PrefKeys.getInt2(app(), "prf_sel_pressed_pin_img_shape_position", -1));
+        assertEquals(3, PrefKeys.getInt(app(), "prf_sel_pressed_pin_img_shape_position", -1));
     }
 
     @Test

@@ -99,14 +99,14 @@ public class PhotoPatternTest {
         PatternLockImageSetActivity images = Robolectric.buildActivity(PatternLockImageSetActivity.class).setup().get();
         pickAndCrop(images, R.id.img_Normal, png("normal.png", 0xff3366cc));
         pickAndCrop(images, R.id.img_Pressed, png("pressed.png", 0xffcc6633));
-        String normal = PrefKeys.getString2(app, "prf_selected_uri_normal", null);
-        String pressed = PrefKeys.getString2(app, "prf_selected_uri_pressed", null);
+        String normal = PrefKeys.getString(app, "prf_selected_uri_normal", null);
+        String pressed = PrefKeys.getString(app, "prf_selected_uri_pressed", null);
         assertTrue(new File(normal).isFile());
         assertTrue(new File(pressed).isFile());
         tapMask(images, R.id.btn_NormalShapeEdit, R.id.shapeNormal_recyclerview, R.id.shapeNormal_thumbnail, 2);
         tapMask(images, R.id.btn_PressedShapeEdit, R.id.shapePressed_recyclerview, R.id.shapePressed_thumbnail, 3);
-        assertEquals(2, PrefKeys.getInt2(app, "prf_sel_pattern_normal_img_shape_position", -1));
-        assertEquals(3, PrefKeys.getInt2(app, "prf_sel_pattern_pressed_img_shape_position", -1));
+        assertEquals(2, PrefKeys.getInt(app, "prf_sel_pattern_normal_img_shape_position", -1));
+        assertEquals(3, PrefKeys.getInt(app, "prf_sel_pattern_pressed_img_shape_position", -1));
 
         images.findViewById(R.id.btn_done).performClick();
         Intent next = shadowOf(images).getNextStartedActivity();
@@ -120,9 +120,9 @@ public class PhotoPatternTest {
 
         PatternDrawing.draw(confirm.findViewById(R.id.lock_9_view), "1235");
         PatternDrawing.assertOnlyFlag("prf_set_photo_pattern_lock");
-        assertFalse(PrefKeys.getBoolean2(app, "prf_is_set_shape_pin_lock", true));
-        assertFalse(PrefKeys.getBoolean2(app, "prf_is_set_button_pin_lock", true));
-        assertEquals("1235", PrefKeys.getString2(app, "prf_photo_pattern_style", null));
+        assertFalse(PrefKeys.getBoolean(app, "prf_is_set_shape_pin_lock", true));
+        assertFalse(PrefKeys.getBoolean(app, "prf_is_set_button_pin_lock", true));
+        assertEquals("1235", PrefKeys.getString(app, "prf_photo_pattern_style", null));
         assertTrue(confirm.isFinishing());
 
         LockScreenTestSupport.showLock();
@@ -144,18 +144,18 @@ public class PhotoPatternTest {
 
         pickAndCrop(images, R.id.img_Normal, Uri.fromFile(new File(app.getCacheDir(), "missing.png")));
         assertEquals("Something Went Wrong", ShadowToast.getTextOfLatestToast());
-        assertFalse(PrefKeys.getBoolean2(app, "N", false));
+        assertFalse(PrefKeys.getBoolean(app, "N", false));
 
         pickAndCrop(images, R.id.img_Normal, png("normal.png", 0xff3366cc));
-        assertTrue(PrefKeys.getBoolean2(app, "N", false));
-        assertEquals(2, PrefKeys.getInt2(app, "prf_sel_pattern_normal_img_shape_position", -1));
+        assertTrue(PrefKeys.getBoolean(app, "N", false));
+        assertEquals(2, PrefKeys.getInt(app, "prf_sel_pattern_normal_img_shape_position", -1));
         images.findViewById(R.id.btn_done).performClick();
         assertEquals("Please select both photos", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(images).getNextStartedActivity());
         assertFalse(images.isFinishing());
 
         pickAndCrop(images, R.id.img_Pressed, png("pressed.png", 0xffcc6633));
-        assertEquals(3, PrefKeys.getInt2(app, "prf_sel_pattern_pressed_img_shape_position", -1));
+        assertEquals(3, PrefKeys.getInt(app, "prf_sel_pattern_pressed_img_shape_position", -1));
     }
 
     @Test

@@ -34,7 +34,7 @@ public class PolygonPinTest {
         PolygonPasscodeActivity entry = start(PolygonPasscodeActivity.class, null);
         typeCoded(pad(entry.getWindow().getDecorView(), R.id.rel_polygon_pin_lock), "8213");
         assertTrue(entry.isFinishing());
-        assertEquals("8213", PrefKeys.getString2(app(), "prf_set_polygon_pin_code", ""));
+        assertEquals("8213", PrefKeys.getString(app(), "prf_set_polygon_pin_code", ""));
         PolygonPasscodeConfirmActivity confirm = next(PolygonPasscodeConfirmActivity.class);
         assertEquals("8213", confirm.getIntent().getStringExtra("CirclePin"));
         typeCoded(pad(confirm.getWindow().getDecorView(), R.id.rel_circle_pin_confirm), "8213");

@@ -32,7 +32,7 @@ public class RoundPinTest {
         RoundPasscodeActivity entry = start(RoundPasscodeActivity.class, null);
         typeCoded(pad(entry.getWindow().getDecorView(), R.id.rel_round_pin_lock), "4096");
         assertTrue(entry.isFinishing());
-        assertEquals("4096", PrefKeys.getString2(app(), "prf_set_round_pin_code", ""));
+        assertEquals("4096", PrefKeys.getString(app(), "prf_set_round_pin_code", ""));
         RoundPasscodeConfirmActivity confirm = next(RoundPasscodeConfirmActivity.class);
         assertEquals("4096", confirm.getIntent().getStringExtra("Pin"));
         typeCoded(pad(confirm.getWindow().getDecorView(), R.id.rel_round_pin_confirm), "4096");

@@ -29,7 +29,7 @@ public class ShapePinTest {
         RecyclerView shapes = (RecyclerView) set.findViewById(R.id.shape_recyclerview);
         assertEquals(10, shapes.getAdapter().getItemCount());
         tapRow(shapes, 3, R.id.shape_thumbnail);
-        assertEquals(3, PrefKeys.getInt2(app(), "prf_selected_pinlock_shape_position", 0));
+        assertEquals(3, PrefKeys.getInt(app(), "prf_selected_pinlock_shape_position", 0));
         settle();
         Bitmap shape = new ThemeBitmaps(app()).getShape(3);
         assertShows(shape, set.findViewById(R.id.nine_button).getBackground());

@@ -29,7 +29,7 @@ public class ShapePatternTest {
 
         PatternDrawing.draw(confirm.findViewById(R.id.lock_9_view), "1235");
         PatternDrawing.assertOnlyFlag("prf_set_shape_pattern_lock");
-        assertEquals("1235", PrefKeys.getString2(app, "prf_shape_pattern_style", null));
+        assertEquals("1235", PrefKeys.getString(app, "prf_shape_pattern_style", null));
         assertTrue(confirm.isFinishing());
         assertEquals("Set Pattern Successfully ", ShadowToast.getTextOfLatestToast());
 
