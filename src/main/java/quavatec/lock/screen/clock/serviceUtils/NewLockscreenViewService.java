@@ -1087,22 +1087,22 @@ public class NewLockscreenViewService extends Service  implements View.OnClickLi
                 polygonPinDotsArr[i].setTag(i);
                 if (screenWidth == 720) {
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(135, 135);
-                    layoutParams.setMargins(AppConstants.DOT_COORDS_7[i], AppConstants.DOT_COORDS_8[i], 0, 0);
+                    layoutParams.setMargins(AppConstants.POLYGON_MARGIN_LEFT_720[i], AppConstants.POLYGON_MARGIN_TOP_720[i], 0, 0);
                     polygonPinDotsArr[i].setLayoutParams(layoutParams);
                 }
                 if (screenWidth == 1080) {
 
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(210, 210);
-                    layoutParams.setMargins(AppConstants.DOT_COORDS_11[i], AppConstants.DOT_COORDS_12[i], 0, 0);
+                    layoutParams.setMargins(AppConstants.POLYGON_MARGIN_LEFT_1080[i], AppConstants.POLYGON_MARGIN_TOP_1080[i], 0, 0);
                     polygonPinDotsArr[i].setLayoutParams(layoutParams);
                 }
                 if (screenWidth == 540) {
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(75, 75);
-                    layoutParams.setMargins(AppConstants.DOT_COORDS_9[i], AppConstants.DOT_COORDS_10[i], 0, 0);
+                    layoutParams.setMargins(AppConstants.POLYGON_MARGIN_LEFT_540[i], AppConstants.POLYGON_MARGIN_TOP_540[i], 0, 0);
                     polygonPinDotsArr[i].setLayoutParams(layoutParams);
                 }
                 if (screenWidth != 720 && screenWidth != 1080 && screenWidth != 540) {
-                    polygonPinDotsArr[i].setLayoutParams(AppConstants.scaledKeyParams(AppConstants.DOT_COORDS_7, AppConstants.DOT_COORDS_8, i, screenWidth));
+                    polygonPinDotsArr[i].setLayoutParams(AppConstants.scaledKeyParams(AppConstants.POLYGON_MARGIN_LEFT_720, AppConstants.POLYGON_MARGIN_TOP_720, i, screenWidth));
                 }
                 polygonPinLayout.addView(polygonPinDotsArr[i]);
             }
@@ -1134,22 +1134,22 @@ public class NewLockscreenViewService extends Service  implements View.OnClickLi
 
                 if (screenWidth == 720) {
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(135, 135);
-                    layoutParams.setMargins(AppConstants.DOT_COORDS_7[i], AppConstants.DOT_COORDS_8[i], 0, 0);
+                    layoutParams.setMargins(AppConstants.POLYGON_MARGIN_LEFT_720[i], AppConstants.POLYGON_MARGIN_TOP_720[i], 0, 0);
                     polygonButtonArr[i].setLayoutParams(layoutParams);
                 }
                 if (screenWidth == 1080) {
 
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(210, 210);
-                    layoutParams.setMargins(AppConstants.DOT_COORDS_11[i], AppConstants.DOT_COORDS_12[i], 0, 0);
+                    layoutParams.setMargins(AppConstants.POLYGON_MARGIN_LEFT_1080[i], AppConstants.POLYGON_MARGIN_TOP_1080[i], 0, 0);
                     polygonButtonArr[i].setLayoutParams(layoutParams);
                 }
                 if (screenWidth == 540) {
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(75, 75);
-                    layoutParams.setMargins(AppConstants.DOT_COORDS_9[i], AppConstants.DOT_COORDS_10[i], 0, 0);
+                    layoutParams.setMargins(AppConstants.POLYGON_MARGIN_LEFT_540[i], AppConstants.POLYGON_MARGIN_TOP_540[i], 0, 0);
                     polygonButtonArr[i].setLayoutParams(layoutParams);
                 }
                 if (screenWidth != 720 && screenWidth != 1080 && screenWidth != 540) {
-                    polygonButtonArr[i].setLayoutParams(AppConstants.scaledKeyParams(AppConstants.DOT_COORDS_7, AppConstants.DOT_COORDS_8, i, screenWidth));
+                    polygonButtonArr[i].setLayoutParams(AppConstants.scaledKeyParams(AppConstants.POLYGON_MARGIN_LEFT_720, AppConstants.POLYGON_MARGIN_TOP_720, i, screenWidth));
                 }
                 polygonPinLayout.addView(polygonButtonArr[i]);
                 polygonButtonArr[i].setOnClickListener(new View.OnClickListener() {
@@ -1264,22 +1264,22 @@ public class NewLockscreenViewService extends Service  implements View.OnClickLi
 
                 if (screenWidth == 720) {
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(135, 135);
-                    layoutParams.setMargins(AppConstants.DOT_COORDS_1[i], AppConstants.DOT_COORDS_2[i], 0, 0);
+                    layoutParams.setMargins(AppConstants.ROUND_MARGIN_LEFT_720[i], AppConstants.ROUND_MARGIN_TOP_720[i], 0, 0);
                     roundPinDotsArr[i].setLayoutParams(layoutParams);
                 }
                 if (screenWidth == 1080) {
 
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(200, 200);
-                    layoutParams.setMargins(AppConstants.DOT_COORDS_5[i], AppConstants.DOT_COORDS_6[i], 0, 0);
+                    layoutParams.setMargins(AppConstants.ROUND_MARGIN_LEFT_1080[i], AppConstants.ROUND_MARGIN_TOP_1080[i], 0, 0);
                     roundPinDotsArr[i].setLayoutParams(layoutParams);
                 }
                 if (screenWidth == 540) {
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(75, 75);
-                    layoutParams.setMargins(AppConstants.DOT_COORDS_3[i], AppConstants.DOT_COORDS_4[i], 0, 0);
+                    layoutParams.setMargins(AppConstants.ROUND_MARGIN_LEFT_540[i], AppConstants.ROUND_MARGIN_TOP_540[i], 0, 0);
                     roundPinDotsArr[i].setLayoutParams(layoutParams);
                 }
                 if (screenWidth != 720 && screenWidth != 1080 && screenWidth != 540) {
-                    roundPinDotsArr[i].setLayoutParams(AppConstants.scaledKeyParams(AppConstants.DOT_COORDS_1, AppConstants.DOT_COORDS_2, i, screenWidth));
+                    roundPinDotsArr[i].setLayoutParams(AppConstants.scaledKeyParams(AppConstants.ROUND_MARGIN_LEFT_720, AppConstants.ROUND_MARGIN_TOP_720, i, screenWidth));
                 }
                 roundPinLayout.addView(roundPinDotsArr[i]);
             }
@@ -1309,23 +1309,23 @@ public class NewLockscreenViewService extends Service  implements View.OnClickLi
                 roundButtonArr[i].setClickable(true);
                 if (screenWidth == 720) {
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(135, 135);
-                    layoutParams.setMargins(AppConstants.DOT_COORDS_1[i], AppConstants.DOT_COORDS_2[i], 0, 0);
+                    layoutParams.setMargins(AppConstants.ROUND_MARGIN_LEFT_720[i], AppConstants.ROUND_MARGIN_TOP_720[i], 0, 0);
                     roundButtonArr[i].setLayoutParams(layoutParams);
                 }
                 if (screenWidth == 1080) {
 
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(200, 200);
-                    layoutParams.setMargins(AppConstants.DOT_COORDS_5[i], AppConstants.DOT_COORDS_6[i], 0, 0);
+                    layoutParams.setMargins(AppConstants.ROUND_MARGIN_LEFT_1080[i], AppConstants.ROUND_MARGIN_TOP_1080[i], 0, 0);
                     roundButtonArr[i].setLayoutParams(layoutParams);
                 }
 
                 if (screenWidth == 540) {
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(75, 75);
-                    layoutParams.setMargins(AppConstants.DOT_COORDS_3[i], AppConstants.DOT_COORDS_4[i], 0, 0);
+                    layoutParams.setMargins(AppConstants.ROUND_MARGIN_LEFT_540[i], AppConstants.ROUND_MARGIN_TOP_540[i], 0, 0);
                     roundButtonArr[i].setLayoutParams(layoutParams);
                 }
                 if (screenWidth != 720 && screenWidth != 1080 && screenWidth != 540) {
-                    roundButtonArr[i].setLayoutParams(AppConstants.scaledKeyParams(AppConstants.DOT_COORDS_1, AppConstants.DOT_COORDS_2, i, screenWidth));
+                    roundButtonArr[i].setLayoutParams(AppConstants.scaledKeyParams(AppConstants.ROUND_MARGIN_LEFT_720, AppConstants.ROUND_MARGIN_TOP_720, i, screenWidth));
                 }
                 roundPinLayout.addView(roundButtonArr[i]);
                 roundButtonArr[i].setOnClickListener(new View.OnClickListener() {

@@ -74,44 +74,44 @@ public class AppConstants {
 
 
     /**
-     * Every DOT_COORDS array holds exactly 10 values.
+     * Every key margin array holds exactly 10 values, one per digit key.
      */
-    public static int[] DOT_COORDS_1 = {
+    public static int[] ROUND_MARGIN_LEFT_720 = {
             129, 292, 457, 554, 552, 457, 292, 129, 32, 34
     };
-    public static int[] DOT_COORDS_2 = {
+    public static int[] ROUND_MARGIN_TOP_720 = {
             383, 333, 383, 521, 692, 828, 876, 828, 692, 521
     };
 
-    public static int[] DOT_COORDS_3 = {
+    public static int[] ROUND_MARGIN_LEFT_540 = {
             110, 234, 356, 429, 427, 356, 234, 110, 37, 39
     };
 
-    public static int[] DOT_COORDS_4 = {
+    public static int[] ROUND_MARGIN_TOP_540 = {
             308, 268, 308, 412, 540, 642, 678, 642, 540, 412
     };
-    public static int[] DOT_COORDS_5 = {
+    public static int[] ROUND_MARGIN_LEFT_1080 = {
             197, 444, 688, 834, 831, 688, 444, 197, 51, 54
     };
-    public static int[] DOT_COORDS_6 = {
+    public static int[] ROUND_MARGIN_TOP_1080 = {
             564, 484, 564, 771, 1028, 1232, 1304, 1232, 1028, 771
     };
-    public static int[] DOT_COORDS_7 = {
+    public static int[] POLYGON_MARGIN_LEFT_720 = {
             287, 27, 204, 375, 547, 110, 287, 458, 197, 373
     };
-    public static int[] DOT_COORDS_8 = {
+    public static int[] POLYGON_MARGIN_TOP_720 = {
             863, 339, 339, 339, 339, 510, 510, 510, 681, 681
     };
-    public static int[] DOT_COORDS_9 = {
+    public static int[] POLYGON_MARGIN_LEFT_540 = {
             257, 32, 185, 333, 482, 104, 257, 405, 179, 332
     };
-    public static int[] DOT_COORDS_10 = {
+    public static int[] POLYGON_MARGIN_TOP_540 = {
             669, 262, 390, 390, 518, 518, 518, 647, 647, 647
     };
-    public static int[] DOT_COORDS_11 = {
+    public static int[] POLYGON_MARGIN_LEFT_1080 = {
             431, 52, 310, 560, 811, 173, 431, 681, 300, 558
     };
-    public static int[] DOT_COORDS_12 = {
+    public static int[] POLYGON_MARGIN_TOP_1080 = {
             1257, 516, 516, 516, 516, 756, 756, 756, 1016, 1016
     };
 

@@ -83,21 +83,21 @@ public class PolygonPasscodeActivity extends AppCompatActivity implements View.O
     private void placeView(ImageView view, int i) {
         if (screenWidth == 720) {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(135, 135);
-            params.setMargins(AppConstants.DOT_COORDS_7[i], AppConstants.DOT_COORDS_8[i], 0, 0);
+            params.setMargins(AppConstants.POLYGON_MARGIN_LEFT_720[i], AppConstants.POLYGON_MARGIN_TOP_720[i], 0, 0);
             view.setLayoutParams(params);
         }
         if (screenWidth == 1080) {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(210, 210);
-            params.setMargins(AppConstants.DOT_COORDS_11[i], AppConstants.DOT_COORDS_12[i], 0, 0);
+            params.setMargins(AppConstants.POLYGON_MARGIN_LEFT_1080[i], AppConstants.POLYGON_MARGIN_TOP_1080[i], 0, 0);
             view.setLayoutParams(params);
         }
         if (screenWidth == 540) {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(75, 75);
-            params.setMargins(AppConstants.DOT_COORDS_9[i], AppConstants.DOT_COORDS_10[i], 0, 0);
+            params.setMargins(AppConstants.POLYGON_MARGIN_LEFT_540[i], AppConstants.POLYGON_MARGIN_TOP_540[i], 0, 0);
             view.setLayoutParams(params);
         }
         if (screenWidth != 720 && screenWidth != 1080 && screenWidth != 540) {
-            view.setLayoutParams(AppConstants.scaledKeyParams(AppConstants.DOT_COORDS_7, AppConstants.DOT_COORDS_8, i, screenWidth));
+            view.setLayoutParams(AppConstants.scaledKeyParams(AppConstants.POLYGON_MARGIN_LEFT_720, AppConstants.POLYGON_MARGIN_TOP_720, i, screenWidth));
         }
     }
 

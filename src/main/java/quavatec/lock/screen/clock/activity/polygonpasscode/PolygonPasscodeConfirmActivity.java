@@ -108,7 +108,7 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
         correctPin = getIntent().getStringExtra("CirclePin");
         // Ten photo slots, one per digit, with id and tag equal to the digit. Size and margins are
         // set for screen widths of exactly 540, 720 or 1080 px. For example, at 1080 each
-        // slot is 210x210 px, placed by DOT_COORDS_11[i] and DOT_COORDS_12[i]. Any other
+        // slot is 210x210 px, placed by POLYGON_MARGIN_LEFT_1080[i] and POLYGON_MARGIN_TOP_1080[i]. Any other
         // width gets the 720 px set scaled to it.
         for (int i = 0; i < pinSlotViews.length; i++) {
             pinSlotViews[i] = new ImageView(this);
@@ -117,22 +117,22 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
 
             if (screenWidth == 720) {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(135, 135);
-                params.setMargins(AppConstants.DOT_COORDS_7[i], AppConstants.DOT_COORDS_8[i], 0, 0);
+                params.setMargins(AppConstants.POLYGON_MARGIN_LEFT_720[i], AppConstants.POLYGON_MARGIN_TOP_720[i], 0, 0);
                 pinSlotViews[i].setLayoutParams(params);
             }
             if (screenWidth == 1080) {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(210, 210);
-                params.setMargins(AppConstants.DOT_COORDS_11[i], AppConstants.DOT_COORDS_12[i], 0, 0);
+                params.setMargins(AppConstants.POLYGON_MARGIN_LEFT_1080[i], AppConstants.POLYGON_MARGIN_TOP_1080[i], 0, 0);
                 pinSlotViews[i].setLayoutParams(params);
             }
 
             if (screenWidth == 540) {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(75, 75);
-                params.setMargins(AppConstants.DOT_COORDS_9[i], AppConstants.DOT_COORDS_10[i], 0, 0);
+                params.setMargins(AppConstants.POLYGON_MARGIN_LEFT_540[i], AppConstants.POLYGON_MARGIN_TOP_540[i], 0, 0);
                 pinSlotViews[i].setLayoutParams(params);
             }
             if (screenWidth != 720 && screenWidth != 1080 && screenWidth != 540) {
-                pinSlotViews[i].setLayoutParams(AppConstants.scaledKeyParams(AppConstants.DOT_COORDS_7, AppConstants.DOT_COORDS_8, i, screenWidth));
+                pinSlotViews[i].setLayoutParams(AppConstants.scaledKeyParams(AppConstants.POLYGON_MARGIN_LEFT_720, AppConstants.POLYGON_MARGIN_TOP_720, i, screenWidth));
             }
             pinLayout.addView(pinSlotViews[i]);
         }
@@ -169,21 +169,21 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
             keypadButtons[i].setClickable(true);
             if (screenWidth == 720) {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(135, 135);
-                params.setMargins(AppConstants.DOT_COORDS_7[i], AppConstants.DOT_COORDS_8[i], 0, 0);
+                params.setMargins(AppConstants.POLYGON_MARGIN_LEFT_720[i], AppConstants.POLYGON_MARGIN_TOP_720[i], 0, 0);
                 keypadButtons[i].setLayoutParams(params);
             }
             if (screenWidth == 1080) {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(210, 210);
-                params.setMargins(AppConstants.DOT_COORDS_11[i], AppConstants.DOT_COORDS_12[i], 0, 0);
+                params.setMargins(AppConstants.POLYGON_MARGIN_LEFT_1080[i], AppConstants.POLYGON_MARGIN_TOP_1080[i], 0, 0);
                 keypadButtons[i].setLayoutParams(params);
             }
             if (screenWidth == 540) {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(75, 75);
-                params.setMargins(AppConstants.DOT_COORDS_9[i], AppConstants.DOT_COORDS_10[i], 0, 0);
+                params.setMargins(AppConstants.POLYGON_MARGIN_LEFT_540[i], AppConstants.POLYGON_MARGIN_TOP_540[i], 0, 0);
                 keypadButtons[i].setLayoutParams(params);
             }
             if (screenWidth != 720 && screenWidth != 1080 && screenWidth != 540) {
-                keypadButtons[i].setLayoutParams(AppConstants.scaledKeyParams(AppConstants.DOT_COORDS_7, AppConstants.DOT_COORDS_8, i, screenWidth));
+                keypadButtons[i].setLayoutParams(AppConstants.scaledKeyParams(AppConstants.POLYGON_MARGIN_LEFT_720, AppConstants.POLYGON_MARGIN_TOP_720, i, screenWidth));
             }
             pinLayout.addView(keypadButtons[i]);
             //This enables us to find out what number is being pressed

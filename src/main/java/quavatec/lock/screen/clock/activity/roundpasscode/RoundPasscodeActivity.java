@@ -97,21 +97,21 @@ public class RoundPasscodeActivity extends AppCompatActivity implements View.OnC
             // gets the 720-pixel set scaled to it.
             if (screenWidth == 720) {
                 RelativeLayout.LayoutParams imgParam = new RelativeLayout.LayoutParams(135, 135);
-                imgParam.setMargins(AppConstants.DOT_COORDS_1[i], AppConstants.DOT_COORDS_2[i], 0, 0);
+                imgParam.setMargins(AppConstants.ROUND_MARGIN_LEFT_720[i], AppConstants.ROUND_MARGIN_TOP_720[i], 0, 0);
                 userImageViews[i].setLayoutParams(imgParam);
             }
             if (screenWidth == 1080) {
                 RelativeLayout.LayoutParams imgParam2 = new RelativeLayout.LayoutParams(210, 210);
-                imgParam2.setMargins(AppConstants.DOT_COORDS_5[i], AppConstants.DOT_COORDS_6[i], 0, 0);
+                imgParam2.setMargins(AppConstants.ROUND_MARGIN_LEFT_1080[i], AppConstants.ROUND_MARGIN_TOP_1080[i], 0, 0);
                 userImageViews[i].setLayoutParams(imgParam2);
             }
             if (screenWidth == 540) {
                 RelativeLayout.LayoutParams imgParam3 = new RelativeLayout.LayoutParams(75, 75);
-                imgParam3.setMargins(AppConstants.DOT_COORDS_3[i], AppConstants.DOT_COORDS_4[i], 0, 0);
+                imgParam3.setMargins(AppConstants.ROUND_MARGIN_LEFT_540[i], AppConstants.ROUND_MARGIN_TOP_540[i], 0, 0);
                 userImageViews[i].setLayoutParams(imgParam3);
             }
             if (screenWidth != 720 && screenWidth != 1080 && screenWidth != 540) {
-                userImageViews[i].setLayoutParams(AppConstants.scaledKeyParams(AppConstants.DOT_COORDS_1, AppConstants.DOT_COORDS_2, i, screenWidth));
+                userImageViews[i].setLayoutParams(AppConstants.scaledKeyParams(AppConstants.ROUND_MARGIN_LEFT_720, AppConstants.ROUND_MARGIN_TOP_720, i, screenWidth));
             }
             pinLayout.addView(userImageViews[i]);
         }
@@ -147,21 +147,21 @@ public class RoundPasscodeActivity extends AppCompatActivity implements View.OnC
 
             if (screenWidth == 720) {
                 RelativeLayout.LayoutParams imgParam = new RelativeLayout.LayoutParams(135, 135);
-                imgParam.setMargins(AppConstants.DOT_COORDS_1[k], AppConstants.DOT_COORDS_2[k], 0, 0);
+                imgParam.setMargins(AppConstants.ROUND_MARGIN_LEFT_720[k], AppConstants.ROUND_MARGIN_TOP_720[k], 0, 0);
                 keyButtons[k].setLayoutParams(imgParam);
             }
             if (screenWidth == 1080) {
                 RelativeLayout.LayoutParams imgParam2 = new RelativeLayout.LayoutParams(210, 210);
-                imgParam2.setMargins(AppConstants.DOT_COORDS_5[k], AppConstants.DOT_COORDS_6[k], 0, 0);
+                imgParam2.setMargins(AppConstants.ROUND_MARGIN_LEFT_1080[k], AppConstants.ROUND_MARGIN_TOP_1080[k], 0, 0);
                 keyButtons[k].setLayoutParams(imgParam2);
             }
             if (screenWidth == 540) {
                 RelativeLayout.LayoutParams imgParam3 = new RelativeLayout.LayoutParams(75, 75);
-                imgParam3.setMargins(AppConstants.DOT_COORDS_3[k], AppConstants.DOT_COORDS_4[k], 0, 0);
+                imgParam3.setMargins(AppConstants.ROUND_MARGIN_LEFT_540[k], AppConstants.ROUND_MARGIN_TOP_540[k], 0, 0);
                 keyButtons[k].setLayoutParams(imgParam3);
             }
             if (screenWidth != 720 && screenWidth != 1080 && screenWidth != 540) {
-                keyButtons[k].setLayoutParams(AppConstants.scaledKeyParams(AppConstants.DOT_COORDS_1, AppConstants.DOT_COORDS_2, k, screenWidth));
+                keyButtons[k].setLayoutParams(AppConstants.scaledKeyParams(AppConstants.ROUND_MARGIN_LEFT_720, AppConstants.ROUND_MARGIN_TOP_720, k, screenWidth));
             }
 
             pinLayout.addView(keyButtons[k]);

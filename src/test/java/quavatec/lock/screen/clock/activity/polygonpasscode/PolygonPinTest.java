@@ -18,8 +18,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static quavatec.lock.screen.clock.activity.PinTestSupport.*;
-import static quavatec.lock.screen.clock.utils.AppConstants.DOT_COORDS_7;
-import static quavatec.lock.screen.clock.utils.AppConstants.DOT_COORDS_8;
+import static quavatec.lock.screen.clock.utils.AppConstants.POLYGON_MARGIN_LEFT_720;
+import static quavatec.lock.screen.clock.utils.AppConstants.POLYGON_MARGIN_TOP_720;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -52,11 +52,11 @@ public class PolygonPinTest {
     @Config(qualifiers = "w360dp-h640dp-xxxhdpi")
     public void keypadsOnAWidthWithoutItsOwnCoordinatesAreScaled() {
         PolygonPasscodeActivity entry = start(PolygonPasscodeActivity.class, null);
-        assertPlacedAt1440(pad(entry.getWindow().getDecorView(), R.id.rel_polygon_pin_lock), DOT_COORDS_7, DOT_COORDS_8);
+        assertPlacedAt1440(pad(entry.getWindow().getDecorView(), R.id.rel_polygon_pin_lock), POLYGON_MARGIN_LEFT_720, POLYGON_MARGIN_TOP_720);
         PolygonPasscodeConfirmActivity confirm = start(PolygonPasscodeConfirmActivity.class, new Intent().putExtra("CirclePin", "8213"));
-        assertPlacedAt1440(pad(confirm.getWindow().getDecorView(), R.id.rel_circle_pin_confirm), DOT_COORDS_7, DOT_COORDS_8);
+        assertPlacedAt1440(pad(confirm.getWindow().getDecorView(), R.id.rel_circle_pin_confirm), POLYGON_MARGIN_LEFT_720, POLYGON_MARGIN_TOP_720);
         setFlags(true, "prf_set_pin", POLYGON);
-        assertPlacedAt1440(pad(lockPasscodePage(), R.id.rel_polygon_Pinlayout), DOT_COORDS_7, DOT_COORDS_8);
+        assertPlacedAt1440(pad(lockPasscodePage(), R.id.rel_polygon_Pinlayout), POLYGON_MARGIN_LEFT_720, POLYGON_MARGIN_TOP_720);
     }
 
     @Test

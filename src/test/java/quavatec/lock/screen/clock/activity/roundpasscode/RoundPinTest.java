@@ -16,8 +16,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static quavatec.lock.screen.clock.activity.PinTestSupport.*;
-import static quavatec.lock.screen.clock.utils.AppConstants.DOT_COORDS_1;
-import static quavatec.lock.screen.clock.utils.AppConstants.DOT_COORDS_2;
+import static quavatec.lock.screen.clock.utils.AppConstants.ROUND_MARGIN_LEFT_720;
+import static quavatec.lock.screen.clock.utils.AppConstants.ROUND_MARGIN_TOP_720;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -50,11 +50,11 @@ public class RoundPinTest {
     @Config(qualifiers = "w360dp-h640dp-xxxhdpi")
     public void keypadsOnAWidthWithoutItsOwnCoordinatesAreScaled() {
         RoundPasscodeActivity entry = start(RoundPasscodeActivity.class, null);
-        assertPlacedAt1440(pad(entry.getWindow().getDecorView(), R.id.rel_round_pin_lock), DOT_COORDS_1, DOT_COORDS_2);
+        assertPlacedAt1440(pad(entry.getWindow().getDecorView(), R.id.rel_round_pin_lock), ROUND_MARGIN_LEFT_720, ROUND_MARGIN_TOP_720);
         RoundPasscodeConfirmActivity confirm = start(RoundPasscodeConfirmActivity.class, null);
-        assertPlacedAt1440(pad(confirm.getWindow().getDecorView(), R.id.rel_round_pin_confirm), DOT_COORDS_1, DOT_COORDS_2);
+        assertPlacedAt1440(pad(confirm.getWindow().getDecorView(), R.id.rel_round_pin_confirm), ROUND_MARGIN_LEFT_720, ROUND_MARGIN_TOP_720);
         setFlags(true, "prf_set_pin", ROUND);
-        assertPlacedAt1440(pad(lockPasscodePage(), R.id.rel_round_Pinlayout), DOT_COORDS_1, DOT_COORDS_2);
+        assertPlacedAt1440(pad(lockPasscodePage(), R.id.rel_round_Pinlayout), ROUND_MARGIN_LEFT_720, ROUND_MARGIN_TOP_720);
     }
 
     @Test
