@@ -190,7 +190,7 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
     }
 
     @Override
-    public void onAdsLoaded2(ArrayList<AdItem> items) {
+    public void onGridAdsLoaded(ArrayList<AdItem> items) {
         // A null list leaves the grid as it was, with no adapter and no click handler.
         if (items != null) {
             gridAds.setVisibility(View.VISIBLE);

@@ -28,7 +28,7 @@ import com.startapp.android.publish.adsCommon.VideoListener;
 
 import quavatec.lock.screen.clock.MitUtils.RewardPrefs;
 import quavatec.lock.screen.clock.R;
-import quavatec.lock.screen.clock.adapter.FontListAdapter2;
+import quavatec.lock.screen.clock.adapter.FontListAdapter;
 import quavatec.lock.screen.clock.utils.AppConstants;
 import quavatec.lock.screen.clock.utils.PrefKeys;
 
@@ -166,7 +166,7 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
             // The adapter and the click handler both use FONT_PATHS, so position i saves the path
             // of the row that was tapped. Only the path is stored; the label on this screen is not
             // restyled.
-            lvFontPath.setAdapter(new FontListAdapter2(this, AppConstants.FONT_PATHS));
+            lvFontPath.setAdapter(new FontListAdapter(this, AppConstants.FONT_PATHS));
 
             lvFontPath.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override

@@ -87,7 +87,7 @@ public class GridAdsFetcher {
         int ok = ((adsSuccess == 1) ? ((ads.size() > 0) ? 1 : 0) : 0);
         if (ok == 1) {
             if (ads != null) {
-                listener.onAdsLoaded2(ads);
+                listener.onGridAdsLoaded(ads);
             }
         }
     }
@@ -258,6 +258,6 @@ public class GridAdsFetcher {
 
     public interface GridAdsListener {
 
-        public void onAdsLoaded2(ArrayList<AdItem> items);
+        public void onGridAdsLoaded(ArrayList<AdItem> items);
     }
 }
