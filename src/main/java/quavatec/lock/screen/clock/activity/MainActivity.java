@@ -57,9 +57,9 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
 
     @Override
     public void onPermissionGranted(int requestCode) {
-        // Only request code 200 is acted on; a grant for any other code is ignored.
+        // Only PERMISSION_REQUEST_CODE is acted on; a grant for any other code is ignored.
         switch (requestCode) {
-            case 200:
+            case PERMISSION_REQUEST_CODE:
                 // An empty stored recovery password sends the user to set one up first. Once one
                 // is stored, the grant goes straight to SettingActivity.
                 String isSetPwd = PrefKeys.getString(getApplicationContext(), "prf_set_forget_password", "");

@@ -3,6 +3,7 @@ package quavatec.lock.screen.clock.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -185,7 +186,7 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
     public void showColorPicker() {
         try {
             // The picker starts from the stored color. applyNameColor has already replaced an
-            // unset 0 with -1, so the picker normally opens on white or on the last choice. Only
+            // unset 0 with white, so the picker normally opens on white or on the last choice. Only
             // the listener passed with "OK" writes the pref; the other two do nothing, so closing
             // the dialog any other way keeps the old color.
             com.flask.colorpicker.builder.ColorPickerDialogBuilder.with(this).setTitle("Choose color").initialColor(PrefKeys.getInt(getApplicationContext(), "prf_set_name_color", 0)).wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12).showAlphaSlider(false).setOnColorSelectedListener(new com.flask.colorpicker.OnColorSelectedListener() {
@@ -215,7 +216,7 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
         try {
             // No color saved yet: default to white
             if (PrefKeys.getInt(getApplicationContext(), "prf_set_name_color", 0) == 0)
-                PrefKeys.putInt(getApplicationContext(), "prf_set_name_color", -1);
+                PrefKeys.putInt(getApplicationContext(), "prf_set_name_color", Color.WHITE);
             // This read comes after the write above, so the swatch never gets 0. A picked color of
             // 0 (transparent black) counts as unset and becomes white on the next call.
             imgColor.setBackgroundColor(PrefKeys.getInt(getApplicationContext(), "prf_set_name_color", 0));

@@ -39,6 +39,7 @@ import quavatec.lock.screen.clock.utils.AppConstants;
 import quavatec.lock.screen.clock.utils.BackgroundBuilder;
 import quavatec.lock.screen.clock.ImageCropper.ImageFilePaths;
 import quavatec.lock.screen.clock.utils.PrefKeys;
+import quavatec.lock.screen.clock.utils.RequestCodes;
 import quavatec.lock.screen.clock.utils.RenderScriptBlur;
 import quavatec.lock.screen.clock.utils.UriBitmapLoader;
 
@@ -308,7 +309,7 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
             Intent in = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             in.setType("image/*");
             // Request code 1002 is matched in onActivityResult to start cropping.
-            startActivityForResult(in, 1002);
+            startActivityForResult(in, RequestCodes.PICK_IMAGE_REQUEST_CODE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -319,7 +320,7 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
 
         // A picked image is not used directly; it goes through the crop screen first, whose result
         // comes back under 203.
-        if (resultCode == RESULT_OK && requestCode == 1002) {
+        if (resultCode == RESULT_OK && requestCode == RequestCodes.PICK_IMAGE_REQUEST_CODE) {
             try {
                 Uri selectedImage = data.getData();
                 startCrop(selectedImage);
@@ -329,7 +330,7 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
         }
 
         // 203: result of the crop screen
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
 
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
 
@@ -357,7 +358,7 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Toast.makeText(this, "Something Went Wrong", Toast.LENGTH_LONG).show();
             }
         }

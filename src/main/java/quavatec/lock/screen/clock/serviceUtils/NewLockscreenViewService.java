@@ -354,7 +354,7 @@ public class NewLockscreenViewService extends Service  implements View.OnClickLi
     private void showLockWindow(){
 
         //check display permission for showing the view
-        if(Build.VERSION.SDK_INT >=23){
+        if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.M){
             if(!Settings.canDrawOverlays(context)){
                //permission not granted yet, so ask the user for it
                 Intent intent = new Intent(context, PermissionActivity.class);

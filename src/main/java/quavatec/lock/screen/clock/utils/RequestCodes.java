@@ -3,7 +3,7 @@ package quavatec.lock.screen.clock.utils;
 public class RequestCodes {
 
     public static final int REQUEST_CODE_1001 = 1001;
-    public static final int REQUEST_CODE_1002 = 1002;
+    public static final int PICK_IMAGE_REQUEST_CODE = 1002;
     public static final int REQUEST_CODE_1003 = 1003;
 
     /**

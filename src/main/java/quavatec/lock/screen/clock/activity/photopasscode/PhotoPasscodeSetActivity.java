@@ -28,6 +28,7 @@ import quavatec.lock.screen.clock.MitUtils.encryptedimages.ThemeBitmaps;
 import quavatec.lock.screen.clock.R;
 import quavatec.lock.screen.clock.utils.BackgroundBuilder;
 import quavatec.lock.screen.clock.utils.PrefKeys;
+import quavatec.lock.screen.clock.utils.RequestCodes;
 import quavatec.lock.screen.clock.utils.UriBitmapLoader;
 
 public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.OnClickListener {
@@ -180,7 +181,7 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
         try {
             Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             galleryIntent.setType("image/*");
-            startActivityForResult(galleryIntent, 1002);
+            startActivityForResult(galleryIntent, RequestCodes.PICK_IMAGE_REQUEST_CODE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -189,7 +190,7 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A gallery pick (1002) only starts cropping. Only the crop result (203) changes a pin.
-        if (resultCode == RESULT_OK && requestCode == 1002) {
+        if (resultCode == RESULT_OK && requestCode == RequestCodes.PICK_IMAGE_REQUEST_CODE) {
             try {
                 Uri imageUri = data.getData();
                 startCrop(imageUri);
@@ -200,7 +201,7 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
 
         // 203 is the crop result. A crop failure (204) only shows a toast and leaves both pins and
         // their prefs unchanged.
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult activityResult = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 try {
@@ -210,7 +211,7 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
                     e.printStackTrace();
                 }
 
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Toast.makeText(this, "Something Went Wrong", Toast.LENGTH_LONG).show();
             }
         }

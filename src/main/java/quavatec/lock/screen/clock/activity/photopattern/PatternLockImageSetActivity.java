@@ -28,6 +28,7 @@ import quavatec.lock.screen.clock.MitUtils.encryptedimages.ThemeBitmaps;
 import quavatec.lock.screen.clock.R;
 import quavatec.lock.screen.clock.utils.BackgroundBuilder;
 import quavatec.lock.screen.clock.utils.PrefKeys;
+import quavatec.lock.screen.clock.utils.RequestCodes;
 import quavatec.lock.screen.clock.utils.UriBitmapLoader;
 
 /**
@@ -195,7 +196,7 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
             Intent pickImageIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             pickImageIntent.setType("image/*");
             // gallery pick request
-            startActivityForResult(pickImageIntent, 1002);
+            startActivityForResult(pickImageIntent, RequestCodes.PICK_IMAGE_REQUEST_CODE);
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -203,9 +204,8 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. A picked image goes straight to the cropper; a cancelled pick
-        // is ignored.
-        if (resultCode == -1 && requestCode == 1002) {
+        // A picked image goes straight to the cropper; a cancelled pick is ignored.
+        if (resultCode == RESULT_OK && requestCode == RequestCodes.PICK_IMAGE_REQUEST_CODE) {
             try {
                 startCrop(data.getData());
             } catch (Exception e2) {
@@ -214,16 +214,16 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
         }
 
         // image cropper result
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             // The cropper returns its output Uri inside the result data.
             CropImage.ActivityResult activityResult = CropImage.getActivityResult(data);
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 try {
                     applySelectedImage(activityResult.getUri());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Toast.makeText(this, "Something Went Wrong", Toast.LENGTH_LONG).show();
             }
         }

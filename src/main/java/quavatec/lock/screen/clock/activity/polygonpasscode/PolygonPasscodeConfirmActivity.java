@@ -290,7 +290,7 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
      */
     public String[] getStringArrayPref(String key,
                                        Context ctx) {
-        SharedPreferences prefs = ctx.getSharedPreferences("preferencename", 0);
+        SharedPreferences prefs = ctx.getSharedPreferences("preferencename", Context.MODE_PRIVATE);
         int size = prefs.getInt(key + "_size", 0);
         String array[] = new String[size];
         for (int i = 0; i < size; i++)

@@ -170,58 +170,57 @@ public class RoundPasscodeActivity extends AppCompatActivity implements View.OnC
                 public void onClick(View v) {
                     switch (v.getId()) {
                         case 0:
-                            // This limit of 4 must match PIN_LENGTH, and both must change
-                            // together. Presses after the buffer is full append nothing.
-                            if (pinInput.getText().length() < 4) {
+                            // Presses after the buffer is full append nothing.
+                            if (pinInput.getText().length() < PIN_LENGTH) {
                                 pinInput.append("0");
                             }
                             break;
                         case 1:
-                            if (pinInput.getText().length() < 4) {
+                            if (pinInput.getText().length() < PIN_LENGTH) {
                                 pinInput.append("1");
                             }
                             break;
                         case 2:
-                            if (pinInput.getText().length() < 4) {
+                            if (pinInput.getText().length() < PIN_LENGTH) {
                                 pinInput.append("2");
                             }
                             break;
                         case 3:
-                            if (pinInput.getText().length() < 4) {
+                            if (pinInput.getText().length() < PIN_LENGTH) {
                                 pinInput.append("3");
                             }
                             break;
                         case 4:
-                            if (pinInput.getText().length() < 4) {
+                            if (pinInput.getText().length() < PIN_LENGTH) {
                                 pinInput.append("4");
                             }
                             break;
 
                         case 5:
-                            if (pinInput.getText().length() < 4) {
+                            if (pinInput.getText().length() < PIN_LENGTH) {
                                 pinInput.append("5");
                             }
                             break;
 
                         case 6:
-                            if (pinInput.getText().length() < 4) {
+                            if (pinInput.getText().length() < PIN_LENGTH) {
                                 pinInput.append("6");
                             }
                             break;
 
 
                         case 7:
-                            if (pinInput.getText().length() < 4) {
+                            if (pinInput.getText().length() < PIN_LENGTH) {
                                 pinInput.append("7");
                             }
                             break;
                         case 8:
-                            if (pinInput.getText().length() < 4) {
+                            if (pinInput.getText().length() < PIN_LENGTH) {
                                 pinInput.append("8");
                             }
                             break;
                         case 9:
-                            if (pinInput.getText().length() < 4) {
+                            if (pinInput.getText().length() < PIN_LENGTH) {
                                 pinInput.append("9");
                             }
                             break;

@@ -30,10 +30,6 @@ public class PasscodeActivity extends AppCompatActivity implements View.OnClickL
     EditText passwordInput;
     TextView clearButton;
     TextView cancelButton;
-    /**
-     * The keypad and watcher compare against the literal 4, not this constant, so changing it
-     * alone does not change how many digits are taken.
-     */
     public static final int PIN_LENGTH = 4;
     ImageView pinDot1;
     ImageView pinDot2;
@@ -144,52 +140,52 @@ public class PasscodeActivity extends AppCompatActivity implements View.OnClickL
                 // Taps after the fourth digit are ignored, so the buffer never holds more than
                 // four characters. Each button appends its own label text, so the stored PIN is
                 // made of the labels shown in the layout.
-                if (passwordInput.getText().length() < 4) {
+                if (passwordInput.getText().length() < PIN_LENGTH) {
                     passwordInput.append(oneButton.getText());
                 }
                 break;
             case R.id.two_button:
-                if (passwordInput.getText().length() < 4) {
+                if (passwordInput.getText().length() < PIN_LENGTH) {
                     passwordInput.append(twoButton.getText());
                 }
                 break;
             case R.id.three_button:
-                if (passwordInput.getText().length() < 4) {
+                if (passwordInput.getText().length() < PIN_LENGTH) {
                     passwordInput.append(threeButton.getText());
                 }
                 break;
             case R.id.four_button:
-                if (passwordInput.getText().length() < 4) {
+                if (passwordInput.getText().length() < PIN_LENGTH) {
                     passwordInput.append(fourButton.getText());
                 }
                 break;
             case R.id.five_button:
-                if (passwordInput.getText().length() < 4) {
+                if (passwordInput.getText().length() < PIN_LENGTH) {
                     passwordInput.append(fiveButton.getText());
                 }
                 break;
             case R.id.six_button:
-                if (passwordInput.getText().length() < 4) {
+                if (passwordInput.getText().length() < PIN_LENGTH) {
                     passwordInput.append(sixButton.getText());
                 }
                 break;
             case R.id.seven_button:
-                if (passwordInput.getText().length() < 4) {
+                if (passwordInput.getText().length() < PIN_LENGTH) {
                     passwordInput.append(sevenButton.getText());
                 }
                 break;
             case R.id.eight_button:
-                if (passwordInput.getText().length() < 4) {
+                if (passwordInput.getText().length() < PIN_LENGTH) {
                     passwordInput.append(eightButton.getText());
                 }
                 break;
             case R.id.nine_button:
-                if (passwordInput.getText().length() < 4) {
+                if (passwordInput.getText().length() < PIN_LENGTH) {
                     passwordInput.append(nineButton.getText());
                 }
                 break;
             case R.id.zero_button:
-                if (passwordInput.getText().length() < 4) {
+                if (passwordInput.getText().length() < PIN_LENGTH) {
                     passwordInput.append(zeroButton.getText());
                 }
                 break;
@@ -223,7 +219,7 @@ public class PasscodeActivity extends AppCompatActivity implements View.OnClickL
                 try {
                     updateDots(passwordInput.getText().length());
 
-                    if (passwordInput.getText().length() == 4) {
+                    if (passwordInput.getText().length() == PIN_LENGTH) {
                         // The first entry is stored before it is confirmed. The confirm screen
                         // compares against this value and only then switches the lock flags on.
                         PrefKeys.putString(getApplicationContext(), "prf_set_pin_code", passwordInput.getText().toString());

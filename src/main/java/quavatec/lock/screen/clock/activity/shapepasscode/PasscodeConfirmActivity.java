@@ -43,9 +43,6 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
     EditText passwordInput;
     TextView clearButton;
     TextView cancelButton;
-    /**
-     * The keypad and watcher compare against the literal 4, not this constant.
-     */
     public static final int PIN_LENGTH = 4;
     ImageView pinDot1;
     ImageView pinDot2;
@@ -170,52 +167,52 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.one_button:
-                if (passwordInput.getText().length() < 4) {
+                if (passwordInput.getText().length() < PIN_LENGTH) {
                     passwordInput.append(oneButton.getText());
                 }
                 break;
             case R.id.two_button:
-                if (passwordInput.getText().length() < 4) {
+                if (passwordInput.getText().length() < PIN_LENGTH) {
                     passwordInput.append(twoButton.getText());
                 }
                 break;
             case R.id.three_button:
-                if (passwordInput.getText().length() < 4) {
+                if (passwordInput.getText().length() < PIN_LENGTH) {
                     passwordInput.append(threeButton.getText());
                 }
                 break;
             case R.id.four_button:
-                if (passwordInput.getText().length() < 4) {
+                if (passwordInput.getText().length() < PIN_LENGTH) {
                     passwordInput.append(fourButton.getText());
                 }
                 break;
             case R.id.five_button:
-                if (passwordInput.getText().length() < 4) {
+                if (passwordInput.getText().length() < PIN_LENGTH) {
                     passwordInput.append(fiveButton.getText());
                 }
                 break;
             case R.id.six_button:
-                if (passwordInput.getText().length() < 4) {
+                if (passwordInput.getText().length() < PIN_LENGTH) {
                     passwordInput.append(sixButton.getText());
                 }
                 break;
             case R.id.seven_button:
-                if (passwordInput.getText().length() < 4) {
+                if (passwordInput.getText().length() < PIN_LENGTH) {
                     passwordInput.append(sevenButton.getText());
                 }
                 break;
             case R.id.eight_button:
-                if (passwordInput.getText().length() < 4) {
+                if (passwordInput.getText().length() < PIN_LENGTH) {
                     passwordInput.append(eightButton.getText());
                 }
                 break;
             case R.id.nine_button:
-                if (passwordInput.getText().length() < 4) {
+                if (passwordInput.getText().length() < PIN_LENGTH) {
                     passwordInput.append(nineButton.getText());
                 }
                 break;
             case R.id.zero_button:
-                if (passwordInput.getText().length() < 4) {
+                if (passwordInput.getText().length() < PIN_LENGTH) {
                     passwordInput.append(zeroButton.getText());
                 }
                 break;
@@ -251,7 +248,7 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
                 try {
                     updateDots(passwordInput.getText().length());
 
-                    if (passwordInput.getText().length() == 4) {
+                    if (passwordInput.getText().length() == PIN_LENGTH) {
                         String confirm_pass = PrefKeys.getString(getApplicationContext(), "prf_set_pin_code", "");
                         // The default of an empty string can never match a four-character entry,
                         // so nothing is enabled unless the first step saved a PIN.
