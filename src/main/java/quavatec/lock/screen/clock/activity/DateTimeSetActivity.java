@@ -275,8 +275,7 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void updateAdCounter() {
-        int achivedCoins = RewardPrefs.getMitusplash(activity);
-        if (achivedCoins < 10) {
+        if (RewardPrefs.getMitusplash(activity) < 10) {
             if (RewardPrefs.getSplash(activity) == RewardPrefs.mitusplashDefault) {
                 RewardPrefs.setSplash(activity, 0);
             } else {

@@ -62,8 +62,8 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
             case PERMISSION_REQUEST_CODE:
                 // An empty stored recovery password sends the user to set one up first. Once one
                 // is stored, the grant goes straight to SettingActivity.
-                String isSetPwd = PrefKeys.getString(getApplicationContext(), "prf_set_forget_password", "");
-                if (isSetPwd.length() == 0) {
+                String recoveryPassword = PrefKeys.getString(getApplicationContext(), "prf_set_forget_password", "");
+                if (recoveryPassword.length() == 0) {
                     Intent intent = new Intent(getApplicationContext(), ForgetPwdRecoveryActivity.class);
                     startActivity(intent);
                 } else {

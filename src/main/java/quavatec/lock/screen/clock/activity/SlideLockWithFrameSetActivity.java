@@ -264,8 +264,7 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
                     // tap just shows a toast.
                     if (PrefKeys.getBoolean(getApplicationContext(), "prf_is_set_uri", false)) {
                         if (uri != null) {
-                            Bitmap filterBitmpa = UriBitmapLoader.loadBitmap(Uri.parse(uri));
-                            Bitmap bitmap = BackgroundBuilder.blendThreeBitmaps(filterBitmpa, frameProvider.getFrameMask(holder.getAdapterPosition()), frameProvider.getFrame(holder.getAdapterPosition()));
+                            Bitmap bitmap = BackgroundBuilder.blendThreeBitmaps(UriBitmapLoader.loadBitmap(Uri.parse(uri)), frameProvider.getFrameMask(holder.getAdapterPosition()), frameProvider.getFrame(holder.getAdapterPosition()));
                             maskView.setImageBitmap(bitmap);
                         }
                         PrefKeys.putInt(getApplicationContext(), "prf_selected_frame_position", holder.getAdapterPosition());
@@ -451,20 +450,20 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
                     startAppAd.loadAd(new AdEventListener() {
 
                         @Override
-                        public void onReceiveAd(Ad arg0) {
+                        public void onReceiveAd(Ad ad) {
                             // On load, the ad is shown and both the reward counter and the ad
                             // count go up by one.
                             startAppAd.showAd();
-                            int counting1 = RewardPrefs.getReward(activity);
-                            counting1++;
-                            RewardPrefs.setReward(activity, counting1);
-                            int cc = RewardPrefs.getMitusplash(activity);
-                            cc++;
-                            RewardPrefs.setMitusplash(activity, cc);
+                            int rewardCount = RewardPrefs.getReward(activity);
+                            rewardCount++;
+                            RewardPrefs.setReward(activity, rewardCount);
+                            int adCount = RewardPrefs.getMitusplash(activity);
+                            adCount++;
+                            RewardPrefs.setMitusplash(activity, adCount);
                         }
 
                         @Override
-                        public void onFailedToReceiveAd(Ad arg0) {
+                        public void onFailedToReceiveAd(Ad ad) {
                         }
                     });
                 }
@@ -488,12 +487,11 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
             public void onReceiveAd(Ad ad) {
                 // Once the rewarded video loads it is shown and the reward counter is reset to 0.
                 adManager.showAd();
-                int c1 = 0;
-                RewardPrefs.setReward(activity, c1);
+                RewardPrefs.setReward(activity, 0);
             }
 
             @Override
-            public void onFailedToReceiveAd(Ad arg0) {
+            public void onFailedToReceiveAd(Ad ad) {
             }
 
         });

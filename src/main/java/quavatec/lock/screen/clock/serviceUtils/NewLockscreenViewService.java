@@ -232,12 +232,12 @@ public class NewLockscreenViewService extends Service  implements View.OnClickLi
 
             pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
                     if (pinEnabled == false) {
                         if (pager.getCurrentItem() == 0){
                             NewLockscreenViewService.this.removeLockView();
@@ -246,7 +246,7 @@ public class NewLockscreenViewService extends Service  implements View.OnClickLi
                 }
 
                 @Override
-                public void onPageSelected(int i) {
+                public void onPageSelected(int position) {
 
                 }
             });
@@ -818,7 +818,7 @@ public class NewLockscreenViewService extends Service  implements View.OnClickLi
                 nineButtonText.setBackground(frameProvider.getButtonDrawable(buttonPosition));
                 zeroButtonText.setBackground(frameProvider.getButtonDrawable(buttonPosition));
 
-                onButtonPinCount(PrefKeys.getInt(getApplicationContext(), "prf_selected_pinlock_button_position", 0));
+                applyPositionStyle(PrefKeys.getInt(getApplicationContext(), "prf_selected_pinlock_button_position", 0));
             }
 
 
@@ -1115,10 +1115,10 @@ public class NewLockscreenViewService extends Service  implements View.OnClickLi
                         polygonPinDotsArr[j].setImageResource(0);
 
                     } else {
-                        Bitmap maskdBitmap = frameProvider.getHeartMask(position);
+                        Bitmap shapeMask = frameProvider.getHeartMask(position);
                         Bitmap selectedBitmap = UriBitmapLoader.loadBitmap(Uri.parse(imagePaths[j]));
-                        Bitmap mask = BackgroundBuilder.applyMask(selectedBitmap, maskdBitmap);
-                        polygonPinDotsArr[j].setImageBitmap(mask);
+                        Bitmap maskedBitmap = BackgroundBuilder.applyMask(selectedBitmap, shapeMask);
+                        polygonPinDotsArr[j].setImageBitmap(maskedBitmap);
                     }
                 }
             }
@@ -1291,10 +1291,10 @@ public class NewLockscreenViewService extends Service  implements View.OnClickLi
                     if (imagePaths[j] == null) {
                         roundPinDotsArr[j].setImageBitmap(null);
                     } else {
-                        Bitmap maskdBitmap = frameProvider.getHeartMask(position);
+                        Bitmap shapeMask = frameProvider.getHeartMask(position);
                         Bitmap selectedBitmap = UriBitmapLoader.loadBitmap(Uri.parse(imagePaths[j]));
-                        Bitmap mask = BackgroundBuilder.applyMask(selectedBitmap, maskdBitmap);
-                        roundPinDotsArr[j].setImageBitmap(mask);
+                        Bitmap maskedBitmap = BackgroundBuilder.applyMask(selectedBitmap, shapeMask);
+                        roundPinDotsArr[j].setImageBitmap(maskedBitmap);
                     }
                 }
             }
@@ -1575,12 +1575,12 @@ public class NewLockscreenViewService extends Service  implements View.OnClickLi
     }
 
 
-    private void onButtonPinCount(int pinCount){
-        if(pinCount == 6){
-            resetButtonTextColors();
+    private void applyPositionStyle(int position){
+        if(position == 6){
+            setButtonTextBlack();
         }
     }
-    private void resetButtonTextColors() {
+    private void setButtonTextBlack() {
 
         oneButtonText.setTextColor(Color.BLACK);
         twoButtonText.setTextColor(Color.BLACK);
@@ -1619,18 +1619,18 @@ public class NewLockscreenViewService extends Service  implements View.OnClickLi
          loginPadTable.startAnimation(shake);
      }
 
-    private void setAllButtonImages(Bitmap imgId) {
+    private void setAllButtonImages(Bitmap bitmap) {
 
-        oneButtonImg.setImageBitmap(imgId);
-        twoButtonImg.setImageBitmap(imgId);
-        threeButtonImg.setImageBitmap(imgId);
-        fourButtonImg.setImageBitmap(imgId);
-        fiveButtonImg.setImageBitmap(imgId);
-        sixButtonImg.setImageBitmap(imgId);
-        sevenButtonImg.setImageBitmap(imgId);
-        eightButtonImg.setImageBitmap(imgId);
-        nineButtonImg.setImageBitmap(imgId);
-        zeroButtonImg.setImageBitmap(imgId);
+        oneButtonImg.setImageBitmap(bitmap);
+        twoButtonImg.setImageBitmap(bitmap);
+        threeButtonImg.setImageBitmap(bitmap);
+        fourButtonImg.setImageBitmap(bitmap);
+        fiveButtonImg.setImageBitmap(bitmap);
+        sixButtonImg.setImageBitmap(bitmap);
+        sevenButtonImg.setImageBitmap(bitmap);
+        eightButtonImg.setImageBitmap(bitmap);
+        nineButtonImg.setImageBitmap(bitmap);
+        zeroButtonImg.setImageBitmap(bitmap);
 
     }
 

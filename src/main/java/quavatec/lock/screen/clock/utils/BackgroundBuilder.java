@@ -76,35 +76,35 @@ public class BackgroundBuilder {
     }
 
     /**
-     * Masks bitmap1 with bitmap2 and draws bitmap3 over the result.
+     * Masks source with mask and draws overlay over the result.
      */
-    public static Bitmap blendThreeBitmaps(Bitmap bitmap1, Bitmap bitmap2, Bitmap bitmap3) {
+    public static Bitmap blendThreeBitmaps(Bitmap source, Bitmap mask, Bitmap overlay) {
 
-        // Returns null when bitmap1 is null. bitmap2 and bitmap3 are scaled without null checks,
+        // Returns null when source is null. mask and overlay are scaled without null checks,
         // so callers must pass both.
         Bitmap result = null;
-        if (bitmap1 != null) {
+        if (source != null) {
             try {
-                int width = bitmap1.getWidth();
-                int height = bitmap1.getHeight();
+                int width = source.getWidth();
+                int height = source.getHeight();
 
                 result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                // bitmap2 is mask so scale it
-                bitmap2 = Bitmap.createScaledBitmap(bitmap2, width, height, true);
+                // the mask is scaled to the source
+                mask = Bitmap.createScaledBitmap(mask, width, height, true);
 
-                bitmap3 = Bitmap.createScaledBitmap(bitmap3, width, height, true);
+                overlay = Bitmap.createScaledBitmap(overlay, width, height, true);
 
                 Canvas mCanvas = new Canvas(result);
                 Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-                // DST_IN keeps bitmap1's pixels only where the mask has alpha, multiplying their
-                // alpha by the mask's. That is why bitmap1 must be drawn first.
+                // DST_IN keeps source's pixels only where the mask has alpha, multiplying their
+                // alpha by the mask's. That is why source must be drawn first.
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-                mCanvas.drawBitmap(bitmap1, 0, 0, null);
-                mCanvas.drawBitmap(bitmap2, 0, 0, paint);
-                // Cleared so bitmap3 is drawn normally over the masked result.
+                mCanvas.drawBitmap(source, 0, 0, null);
+                mCanvas.drawBitmap(mask, 0, 0, paint);
+                // Cleared so overlay is drawn normally over the masked result.
                 paint.setXfermode(null);
 
-                mCanvas.drawBitmap(bitmap3, 0, 0, paint);
+                mCanvas.drawBitmap(overlay, 0, 0, paint);
                 paint.setStyle(Paint.Style.STROKE);
             } catch (java.lang.OutOfMemoryError ex) {
                 ex.printStackTrace();
@@ -115,28 +115,28 @@ public class BackgroundBuilder {
     }
 
     /**
-     * Apply mask object on bitmap1 using mask bitmap2
+     * Applies mask to source
      */
-    public static Bitmap applyMask(Bitmap bitmap1, Bitmap bitmap2) {
+    public static Bitmap applyMask(Bitmap source, Bitmap mask) {
 
-        // Same masking as blendThreeBitmaps without the overlay. Returns null when bitmap1 is
-        // null, and bitmap2 must not be null.
+        // Same masking as blendThreeBitmaps without the overlay. Returns null when source is
+        // null, and mask must not be null.
         Bitmap result = null;
-        if (bitmap1 != null) {
+        if (source != null) {
 
             try {
-                int width = bitmap1.getWidth();
-                int height = bitmap1.getHeight();
+                int width = source.getWidth();
+                int height = source.getHeight();
 
                 result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                // bitmap2 is mask so scale it
-                bitmap2 = Bitmap.createScaledBitmap(bitmap2, width, height, true);
+                // the mask is scaled to the source
+                mask = Bitmap.createScaledBitmap(mask, width, height, true);
 
                 Canvas mCanvas = new Canvas(result);
                 Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-                mCanvas.drawBitmap(bitmap1, 0, 0, null);
-                mCanvas.drawBitmap(bitmap2, 0, 0, paint);
+                mCanvas.drawBitmap(source, 0, 0, null);
+                mCanvas.drawBitmap(mask, 0, 0, paint);
                 paint.setXfermode(null);
             } catch (java.lang.OutOfMemoryError ex) {
                 ex.printStackTrace();

@@ -12,8 +12,8 @@ public class LockPrefs {
     private static final String PREF_NAME = "LOCKSCREEN";
     private static SharedPreferences prefs = null;
 
-    public static void initialize(Context savedState) {
-        prefs = savedState.getSharedPreferences(LockPrefs.PREF_NAME, Context.MODE_PRIVATE);
+    public static void initialize(Context context) {
+        prefs = context.getSharedPreferences(LockPrefs.PREF_NAME, Context.MODE_PRIVATE);
     }
 
     /**

@@ -20,8 +20,8 @@ public class AdItem {
 		return items;
 	}
 
-	public static void setItems(ArrayList<AdItem> u) {
-		AdItem.items = u;
+	public static void setItems(ArrayList<AdItem> items) {
+		AdItem.items = items;
 	}
 
 	public AdItem() {

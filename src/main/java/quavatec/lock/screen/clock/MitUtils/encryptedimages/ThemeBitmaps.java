@@ -37,15 +37,15 @@ public class ThemeBitmaps {
     public StateListDrawable getButtonDrawable(int i) {
 
         String bitmapName = "button" + (i + 1) + ImageExtensions.pngExtension;
-        String bitmap2Name = "buttonhover" + (i + 1) + ImageExtensions.pngExtension;
+        String hoverBitmapName = "buttonhover" + (i + 1) + ImageExtensions.pngExtension;
         StateListDrawable stateListDrawable = null;
         try {
             Bitmap bitmap = EncryptedAssetLoader.loadBitmap(context, bitmapName, "button", loadMakSekure.xsdjzfrop());
-            Bitmap bitmap2 = EncryptedAssetLoader.loadBitmap(context, bitmap2Name, "button", loadMakSekure.xsdjzfrop());
+            Bitmap hoverBitmap = EncryptedAssetLoader.loadBitmap(context, hoverBitmapName, "button", loadMakSekure.xsdjzfrop());
             stateListDrawable = new StateListDrawable();
 
-            stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, new BitmapDrawable(context.getResources(), bitmap2));
-            stateListDrawable.addState(new int[]{android.R.attr.state_focused}, new BitmapDrawable(context.getResources(), bitmap2));
+            stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, new BitmapDrawable(context.getResources(), hoverBitmap));
+            stateListDrawable.addState(new int[]{android.R.attr.state_focused}, new BitmapDrawable(context.getResources(), hoverBitmap));
             stateListDrawable.addState(new int[]{}, new BitmapDrawable(context.getResources(), bitmap));
 
         } catch (IOException | NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException e) {
@@ -123,15 +123,15 @@ public class ThemeBitmaps {
     public StateListDrawable getShapeDrawable(int i) {
 
         String bitmapName = "shape" + (i + 1) + ImageExtensions.pngExtension;
-        String bitmap2Name = "shapehover" + (i + 1) + ImageExtensions.pngExtension;
+        String hoverBitmapName = "shapehover" + (i + 1) + ImageExtensions.pngExtension;
         StateListDrawable stateListDrawable = null;
         try {
             Bitmap bitmap = EncryptedAssetLoader.loadBitmap(context, bitmapName, "shape", loadMakSekure.xsdjzfrop());
-            Bitmap bitmap2 = EncryptedAssetLoader.loadBitmap(context, bitmap2Name, "shape", loadMakSekure.xsdjzfrop());
+            Bitmap hoverBitmap = EncryptedAssetLoader.loadBitmap(context, hoverBitmapName, "shape", loadMakSekure.xsdjzfrop());
             stateListDrawable = new StateListDrawable();
 
-            stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, new BitmapDrawable(context.getResources(), bitmap2));
-            stateListDrawable.addState(new int[]{android.R.attr.state_focused}, new BitmapDrawable(context.getResources(), bitmap2));
+            stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, new BitmapDrawable(context.getResources(), hoverBitmap));
+            stateListDrawable.addState(new int[]{android.R.attr.state_focused}, new BitmapDrawable(context.getResources(), hoverBitmap));
             stateListDrawable.addState(new int[]{}, new BitmapDrawable(context.getResources(), bitmap));
 
         } catch (IOException | NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException e) {

@@ -177,8 +177,7 @@ public class PassCodeButtonSetActivity extends AppCompatActivity implements View
             // 21 shapes, indices 0 to 20. The saved index must stay in this range for the
             // thumbnails and button drawables to line up.
             for (int i = 0; i < 21; i++) {
-                Bitmap bitmap = buttonDrawableUtils.getButton(i);
-                shapeBitmaps.add(bitmap);
+                shapeBitmaps.add(buttonDrawableUtils.getButton(i));
             }
         }
 

@@ -247,14 +247,14 @@ public class ButtonPatternLockConfirmActivity extends AppCompatActivity implemen
      * the video ad is received.
      */
     private void showRewardedVideo() {
-        final StartAppAd startAppAd2 = new StartAppAd(activity);
-        startAppAd2.setVideoListener(new VideoListener() {
+        final StartAppAd adManager = new StartAppAd(activity);
+        adManager.setVideoListener(new VideoListener() {
             @Override
             public void onVideoCompleted() {
 
             }
         });
-        startAppAd2.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
+        adManager.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
 
             @Override
             public void onFailedToReceiveAd(Ad ad) {
@@ -262,7 +262,7 @@ public class ButtonPatternLockConfirmActivity extends AppCompatActivity implemen
 
             @Override
             public void onReceiveAd(Ad ad) {
-                startAppAd2.showAd();
+                adManager.showAd();
                 RewardPrefs.setReward(activity, 0);
             }
         });

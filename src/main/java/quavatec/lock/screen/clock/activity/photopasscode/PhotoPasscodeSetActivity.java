@@ -117,9 +117,9 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
 
     private void initData() {
         pinLockBackground.setImageBitmap(bitmapMasker.createBackground());
-        pinLockPhoto = quavatec.lock.screen.clock.utils.PrefKeys.getBoolean(getApplicationContext(), "prf_pin_lock_photo", false);
+        pinLockPhoto = PrefKeys.getBoolean(getApplicationContext(), "prf_pin_lock_photo", false);
 
-        normalShapePosition = quavatec.lock.screen.clock.utils.PrefKeys.getInt(getApplicationContext(), "prf_sel_normal_pin_img_shape_position", 0);
+        normalShapePosition = PrefKeys.getInt(getApplicationContext(), "prf_sel_normal_pin_img_shape_position", 0);
         pressedShapePosition = PrefKeys.getInt(getApplicationContext(), "prf_sel_pressed_pin_img_shape_position", 0);
 
         normalPinUri = PrefKeys.getString(getApplicationContext(), "prf_selected_uri_normal_pin", "");
@@ -129,8 +129,7 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
         // positions stay within 0 to 9 for both getPatternMask and shapes.get.
         if (shapeBitmaps.isEmpty()) {
             for (int i = 0; i < 10; i++) {
-                Bitmap b = shapeProvider.getPatternMask(i);
-                shapeBitmaps.add(b);
+                shapeBitmaps.add(shapeProvider.getPatternMask(i));
             }
         }
         if (shapeBitmaps != null) {
@@ -140,16 +139,14 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
         }
         // Saved pins are drawn only when both photos were chosen. With just one chosen, both
         // previews keep their layout images.
-        if (quavatec.lock.screen.clock.utils.PrefKeys.getBoolean(getApplicationContext(), "NP", false) && PrefKeys.getBoolean(getApplicationContext(), "PP", false)) {
+        if (PrefKeys.getBoolean(getApplicationContext(), "NP", false) && PrefKeys.getBoolean(getApplicationContext(), "PP", false)) {
             loadSavedPins();
         }
-        LinearLayoutManager recycler1Manager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        normalShapeRecycler.setLayoutManager(recycler1Manager);
+        normalShapeRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         normalShapeRecycler.setAdapter(normalShapeAdapter);
         normalShapeRecycler.setItemAnimator(new DefaultItemAnimator());
 
-        LinearLayoutManager recycler2Manager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        pressedShapeRecycler.setLayoutManager(recycler2Manager);
+        pressedShapeRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         pressedShapeRecycler.setAdapter(pressedShapeAdapter);
         pressedShapeRecycler.setItemAnimator(new DefaultItemAnimator());
     }
@@ -230,12 +227,12 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
 
             // "NP" marks that a normal photo has been chosen. initData and the done button both
             // need "NP" and "PP" before they load pins or leave this screen.
-            quavatec.lock.screen.clock.utils.PrefKeys.putBoolean(getApplicationContext(), "NP", true);
+            PrefKeys.putBoolean(getApplicationContext(), "NP", true);
             // The shape shown with the photo is the one stored, also when it was tapped before.
             PrefKeys.putInt(getApplicationContext(), "prf_sel_normal_pin_img_shape_position", normalShapePosition);
             normalPhoto = UriBitmapLoader.loadBitmap(Uri.parse(normalPinPath));
-            Bitmap maskIma = shapeProvider.getPatternMask(normalShapePosition);
-            normalPinBitmap = BackgroundBuilder.applyMask(normalPhoto, maskIma);
+            Bitmap mask = shapeProvider.getPatternMask(normalShapePosition);
+            normalPinBitmap = BackgroundBuilder.applyMask(normalPhoto, mask);
             normalPinImage.setImageBitmap(normalPinBitmap);
 
         } else {
@@ -245,8 +242,8 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
             PrefKeys.putBoolean(getApplicationContext(), "PP", true);
             PrefKeys.putInt(getApplicationContext(), "prf_sel_pressed_pin_img_shape_position", pressedShapePosition);
             pressedPhoto = UriBitmapLoader.loadBitmap(Uri.parse(pressedPinPath));
-            Bitmap maskIma = shapeProvider.getPatternMask(pressedShapePosition);
-            pressedPinBitmap = BackgroundBuilder.applyMask(pressedPhoto, maskIma);
+            Bitmap mask = shapeProvider.getPatternMask(pressedShapePosition);
+            pressedPinBitmap = BackgroundBuilder.applyMask(pressedPhoto, mask);
             pressedPinImage.setImageBitmap(pressedPinBitmap);
         }
     }
@@ -297,7 +294,7 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
                 // updating these fields.
                 normalPinUri = PrefKeys.getString(getApplicationContext(), "prf_selected_uri_normal_pin", "");
                 pressedPinUri = PrefKeys.getString(getApplicationContext(), "prf_selected_uri_pressed_pin", "");
-                if (quavatec.lock.screen.clock.utils.PrefKeys.getBoolean(getApplicationContext(), "NP", false) && PrefKeys.getBoolean(getApplicationContext(), "PP", false)) {
+                if (PrefKeys.getBoolean(getApplicationContext(), "NP", false) && PrefKeys.getBoolean(getApplicationContext(), "PP", false)) {
                     startActivity(new Intent(getApplicationContext(), PhotoPasscodeActivity.class));
                     finish();
                 } else {
@@ -361,8 +358,8 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
                     // and saves this shape. A tap writes it to prefs only once "NP" is set.
                     normalShapePosition = position;
 
-                    normalPinUri = quavatec.lock.screen.clock.utils.PrefKeys.getString(getApplicationContext(), "prf_selected_uri_normal_pin", "");
-                    if (quavatec.lock.screen.clock.utils.PrefKeys.getBoolean(getApplicationContext(), "NP", false)) {
+                    normalPinUri = PrefKeys.getString(getApplicationContext(), "prf_selected_uri_normal_pin", "");
+                    if (PrefKeys.getBoolean(getApplicationContext(), "NP", false)) {
                         if (normalPinUri != null) {
                             Bitmap gallPhoto = UriBitmapLoader.loadBitmap(Uri.parse(normalPinUri));
                             Bitmap mPhoto = BackgroundBuilder.applyMask(gallPhoto, shapes.get(position));

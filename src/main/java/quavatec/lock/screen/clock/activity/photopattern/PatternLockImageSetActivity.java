@@ -144,8 +144,7 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
         if (shapeBitmaps.isEmpty()) {
             // Ten masks, positions 0 to 9. Every saved position indexes into this list.
             for (int i = 0; i < 10; i++) {
-                Bitmap bitmap = shapeProvider.getPatternMask(i);
-                shapeBitmaps.add(bitmap);
+                shapeBitmaps.add(shapeProvider.getPatternMask(i));
             }
         }
         if (shapeBitmaps != null) {
@@ -197,8 +196,8 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
             pickImageIntent.setType("image/*");
             // gallery pick request
             startActivityForResult(pickImageIntent, RequestCodes.PICK_IMAGE_REQUEST_CODE);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -208,8 +207,8 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
         if (resultCode == RESULT_OK && requestCode == RequestCodes.PICK_IMAGE_REQUEST_CODE) {
             try {
                 startCrop(data.getData());
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -358,9 +357,8 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
         }
 
         @Override
-        public void onBindViewHolder(NormalShapeViewHolder holder, final int position) {
+        public void onBindViewHolder(final NormalShapeViewHolder holder, final int position) {
 
-            final NormalShapeViewHolder holder1 = holder;
             holder.thumbnail.setImageBitmap(shapeBitmaps.get(position));
 
             holder.thumbnail.setOnClickListener(new View.OnClickListener() {
@@ -378,10 +376,9 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
                         if (normalImagePath != null) {
                             // Decodes the photo from its path again on every tap; normalBitmap is
                             // not reused.
-                            Bitmap bitmapOne = BackgroundBuilder.applyMask(UriBitmapLoader.loadBitmap(Uri.parse(normalImagePath)), shapeBitmaps.get(holder1.getAdapterPosition()));
-                            normalImageView.setImageBitmap(bitmapOne);
+                            normalImageView.setImageBitmap(BackgroundBuilder.applyMask(UriBitmapLoader.loadBitmap(Uri.parse(normalImagePath)), shapeBitmaps.get(holder.getAdapterPosition())));
                         }
-                        PrefKeys.putInt(getApplicationContext(), "prf_sel_pattern_normal_img_shape_position", holder1.getAdapterPosition());
+                        PrefKeys.putInt(getApplicationContext(), "prf_sel_pattern_normal_img_shape_position", holder.getAdapterPosition());
                     } else {
                         Toast.makeText(context, "Please first choose photo from the gallery", Toast.LENGTH_SHORT).show();
                     }
@@ -427,9 +424,8 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
         }
 
         @Override
-        public void onBindViewHolder(PressedShapeViewHolder holder, final int position) {
+        public void onBindViewHolder(final PressedShapeViewHolder holder, final int position) {
 
-            final PressedShapeViewHolder holder1 = holder;
             holder.thumbnail.setImageBitmap(shapeBitmaps.get(position));
 
             holder.thumbnail.setOnClickListener(new View.OnClickListener() {
@@ -445,10 +441,9 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
 
                     if (PrefKeys.getBoolean(getApplicationContext(), "P", false)) {
                         if (pressedImagePath != null) {
-                            Bitmap bitmapTwo = BackgroundBuilder.applyMask(UriBitmapLoader.loadBitmap(Uri.parse(pressedImagePath)), shapeBitmaps.get(holder1.getAdapterPosition()));
-                            pressedImageView.setImageBitmap(bitmapTwo);
+                            pressedImageView.setImageBitmap(BackgroundBuilder.applyMask(UriBitmapLoader.loadBitmap(Uri.parse(pressedImagePath)), shapeBitmaps.get(holder.getAdapterPosition())));
                         }
-                        PrefKeys.putInt(getApplicationContext(), "prf_sel_pattern_pressed_img_shape_position", holder1.getAdapterPosition());
+                        PrefKeys.putInt(getApplicationContext(), "prf_sel_pattern_pressed_img_shape_position", holder.getAdapterPosition());
                     } else {
                         Toast.makeText(context, "Please first choose photo from the gallery", Toast.LENGTH_SHORT).show();
                     }

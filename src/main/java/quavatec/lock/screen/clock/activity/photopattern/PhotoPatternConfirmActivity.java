@@ -229,14 +229,14 @@ public class PhotoPatternConfirmActivity extends AppCompatActivity implements Vi
                     // them as they were.
                     startAppAd.loadAd(new AdEventListener() {
                         @Override
-                        public void onReceiveAd(Ad arg0) {
+                        public void onReceiveAd(Ad ad) {
                             startAppAd.showAd();
                             RewardPrefs.setReward(activity, RewardPrefs.getReward(activity) + 1);
                             RewardPrefs.setMitusplash(activity, RewardPrefs.getMitusplash(activity) + 1);
                         }
 
                         @Override
-                        public void onFailedToReceiveAd(Ad arg0) {
+                        public void onFailedToReceiveAd(Ad ad) {
                         }
                     });
                 }
@@ -260,14 +260,14 @@ public class PhotoPatternConfirmActivity extends AppCompatActivity implements Vi
         });
         adManager.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
             @Override
-            public void onReceiveAd(Ad arg0) {
+            public void onReceiveAd(Ad ad) {
                 adManager.showAd();
                 RewardPrefs.setReward(activity, 0);
 
             }
 
             @Override
-            public void onFailedToReceiveAd(Ad arg0) {
+            public void onFailedToReceiveAd(Ad ad) {
             }
         });
     }

@@ -139,13 +139,13 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
 
         // Entry i holds the photo URI for digit i. A null entry leaves that slot blank, and an
         // empty array leaves every slot blank.
-        String[] myList = getStringArrayPref("POLYGON_URI_PATH_ARRAY", getApplicationContext());
-        if (myList.length > 0) {
-            for (int i = 0; i < myList.length; i++) {
-                if (myList[i] == null) {
+        String[] uriPaths = getStringArrayPref("POLYGON_URI_PATH_ARRAY", getApplicationContext());
+        if (uriPaths.length > 0) {
+            for (int i = 0; i < uriPaths.length; i++) {
+                if (uriPaths[i] == null) {
                     pinSlotViews[i].setImageBitmap(null);
                 } else {
-                    Uri uri = Uri.parse(myList[i]);
+                    Uri uri = Uri.parse(uriPaths[i]);
                     Bitmap bitmap = UriBitmapLoader.loadBitmap(uri);
                     // Clips the photo to the mask of the shape chosen in preferences.
                     bitmap = BackgroundBuilder.applyMask(bitmap, shapeStyles.getHeartMask(shapePosition));
@@ -265,7 +265,7 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
                             PrefKeys.putBoolean(getApplicationContext(), "prf_pin_lock_photo", false);
                             // The ad step runs before finish(). The toast uses the application
                             // context, so it still shows after this activity closes.
-                            showAdAndExit();
+                            showAd();
                             finish();
                             Toast.makeText(getApplicationContext(), "Set Passcode Successfully", Toast.LENGTH_SHORT).show();
                         } else {
@@ -331,7 +331,7 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
 
                 // Cancel closes without writing any lock flags, so the previous lock setting stays
                 // in place.
-                showAdAndExit();
+                showAd();
                 finish();
                 break;
         }
@@ -340,12 +340,12 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
     public void onBackPressed() {
         // Back, like cancel, leaves the lock flags unchanged.
         super.onBackPressed();
-        showAdAndExit();
+        showAd();
         finish();
     }
 
     private void loadInterstitialAd() {
-        // When isAdVisible is false, interstitialAd stays null. showAdAndExit() checks the same
+        // When isAdVisible is false, interstitialAd stays null. showAd() checks the same
         // flag before touching it.
         if (getResources().getBoolean(R.bool.isAdVisible)) {
             interstitialAd = new InterstitialAd(activity);
@@ -372,7 +372,7 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
             }
         }
     }
-    public void showAdAndExit() {
+    public void showAd() {
         if (getResources().getBoolean(R.bool.isAdVisible)) {
             if (interstitialAd.isLoaded()) {
                 // The REWARDG counter cycles: at rewardDefault it resets to 0, otherwise it grows

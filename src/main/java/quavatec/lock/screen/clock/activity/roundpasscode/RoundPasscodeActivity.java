@@ -101,14 +101,14 @@ public class RoundPasscodeActivity extends AppCompatActivity implements View.OnC
                 userImageViews[i].setLayoutParams(imgParam);
             }
             if (screenWidth == 1080) {
-                RelativeLayout.LayoutParams imgParam2 = new RelativeLayout.LayoutParams(210, 210);
-                imgParam2.setMargins(AppConstants.ROUND_MARGIN_LEFT_1080[i], AppConstants.ROUND_MARGIN_TOP_1080[i], 0, 0);
-                userImageViews[i].setLayoutParams(imgParam2);
+                RelativeLayout.LayoutParams imgParam = new RelativeLayout.LayoutParams(210, 210);
+                imgParam.setMargins(AppConstants.ROUND_MARGIN_LEFT_1080[i], AppConstants.ROUND_MARGIN_TOP_1080[i], 0, 0);
+                userImageViews[i].setLayoutParams(imgParam);
             }
             if (screenWidth == 540) {
-                RelativeLayout.LayoutParams imgParam3 = new RelativeLayout.LayoutParams(75, 75);
-                imgParam3.setMargins(AppConstants.ROUND_MARGIN_LEFT_540[i], AppConstants.ROUND_MARGIN_TOP_540[i], 0, 0);
-                userImageViews[i].setLayoutParams(imgParam3);
+                RelativeLayout.LayoutParams imgParam = new RelativeLayout.LayoutParams(75, 75);
+                imgParam.setMargins(AppConstants.ROUND_MARGIN_LEFT_540[i], AppConstants.ROUND_MARGIN_TOP_540[i], 0, 0);
+                userImageViews[i].setLayoutParams(imgParam);
             }
             if (screenWidth != 720 && screenWidth != 1080 && screenWidth != 540) {
                 userImageViews[i].setLayoutParams(AppConstants.scaledKeyParams(AppConstants.ROUND_MARGIN_LEFT_720, AppConstants.ROUND_MARGIN_TOP_720, i, screenWidth));
@@ -151,14 +151,14 @@ public class RoundPasscodeActivity extends AppCompatActivity implements View.OnC
                 keyButtons[k].setLayoutParams(imgParam);
             }
             if (screenWidth == 1080) {
-                RelativeLayout.LayoutParams imgParam2 = new RelativeLayout.LayoutParams(210, 210);
-                imgParam2.setMargins(AppConstants.ROUND_MARGIN_LEFT_1080[k], AppConstants.ROUND_MARGIN_TOP_1080[k], 0, 0);
-                keyButtons[k].setLayoutParams(imgParam2);
+                RelativeLayout.LayoutParams imgParam = new RelativeLayout.LayoutParams(210, 210);
+                imgParam.setMargins(AppConstants.ROUND_MARGIN_LEFT_1080[k], AppConstants.ROUND_MARGIN_TOP_1080[k], 0, 0);
+                keyButtons[k].setLayoutParams(imgParam);
             }
             if (screenWidth == 540) {
-                RelativeLayout.LayoutParams imgParam3 = new RelativeLayout.LayoutParams(75, 75);
-                imgParam3.setMargins(AppConstants.ROUND_MARGIN_LEFT_540[k], AppConstants.ROUND_MARGIN_TOP_540[k], 0, 0);
-                keyButtons[k].setLayoutParams(imgParam3);
+                RelativeLayout.LayoutParams imgParam = new RelativeLayout.LayoutParams(75, 75);
+                imgParam.setMargins(AppConstants.ROUND_MARGIN_LEFT_540[k], AppConstants.ROUND_MARGIN_TOP_540[k], 0, 0);
+                keyButtons[k].setLayoutParams(imgParam);
             }
             if (screenWidth != 720 && screenWidth != 1080 && screenWidth != 540) {
                 keyButtons[k].setLayoutParams(AppConstants.scaledKeyParams(AppConstants.ROUND_MARGIN_LEFT_720, AppConstants.ROUND_MARGIN_TOP_720, k, screenWidth));
@@ -232,9 +232,9 @@ public class RoundPasscodeActivity extends AppCompatActivity implements View.OnC
                         // The PIN is saved before confirmation, and the confirm screen compares
                         // against this stored value.
                         PrefKeys.putString(getApplicationContext(), "prf_set_round_pin_code", pinInput.getText().toString());
-                        Intent intent1 = new Intent(getApplicationContext(), RoundPasscodeConfirmActivity.class);
-                        intent1.putExtra("Pin", pinInput.getText().toString());
-                        startActivity(intent1);
+                        Intent intent = new Intent(getApplicationContext(), RoundPasscodeConfirmActivity.class);
+                        intent.putExtra("Pin", pinInput.getText().toString());
+                        startActivity(intent);
                         // Finishing here keeps this screen off the back stack, so leaving the
                         // confirm screen does not return to it.
                         finish();

@@ -118,14 +118,14 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
                 userImageViews[i].setLayoutParams(imgParam);
             }
             if (screenWidth == 1080) {
-                RelativeLayout.LayoutParams imgParam2 = new RelativeLayout.LayoutParams(210, 210);
-                imgParam2.setMargins(AppConstants.ROUND_MARGIN_LEFT_1080[i], AppConstants.ROUND_MARGIN_TOP_1080[i], 0, 0);
-                userImageViews[i].setLayoutParams(imgParam2);
+                RelativeLayout.LayoutParams imgParam = new RelativeLayout.LayoutParams(210, 210);
+                imgParam.setMargins(AppConstants.ROUND_MARGIN_LEFT_1080[i], AppConstants.ROUND_MARGIN_TOP_1080[i], 0, 0);
+                userImageViews[i].setLayoutParams(imgParam);
             }
             if (screenWidth == 540) {
-                RelativeLayout.LayoutParams imgParam3 = new RelativeLayout.LayoutParams(75, 75);
-                imgParam3.setMargins(AppConstants.ROUND_MARGIN_LEFT_540[i], AppConstants.ROUND_MARGIN_TOP_540[i], 0, 0);
-                userImageViews[i].setLayoutParams(imgParam3);
+                RelativeLayout.LayoutParams imgParam = new RelativeLayout.LayoutParams(75, 75);
+                imgParam.setMargins(AppConstants.ROUND_MARGIN_LEFT_540[i], AppConstants.ROUND_MARGIN_TOP_540[i], 0, 0);
+                userImageViews[i].setLayoutParams(imgParam);
             }
             if (screenWidth != 720 && screenWidth != 1080 && screenWidth != 540) {
                 userImageViews[i].setLayoutParams(AppConstants.scaledKeyParams(AppConstants.ROUND_MARGIN_LEFT_720, AppConstants.ROUND_MARGIN_TOP_720, i, screenWidth));
@@ -165,14 +165,14 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
                 keyButtons[k].setLayoutParams(imgParam);
             }
             if (screenWidth == 1080) {
-                RelativeLayout.LayoutParams imgParam2 = new RelativeLayout.LayoutParams(210, 210);
-                imgParam2.setMargins(AppConstants.ROUND_MARGIN_LEFT_1080[k], AppConstants.ROUND_MARGIN_TOP_1080[k], 0, 0);
-                keyButtons[k].setLayoutParams(imgParam2);
+                RelativeLayout.LayoutParams imgParam = new RelativeLayout.LayoutParams(210, 210);
+                imgParam.setMargins(AppConstants.ROUND_MARGIN_LEFT_1080[k], AppConstants.ROUND_MARGIN_TOP_1080[k], 0, 0);
+                keyButtons[k].setLayoutParams(imgParam);
             }
             if (screenWidth == 540) {
-                RelativeLayout.LayoutParams imgParam3 = new RelativeLayout.LayoutParams(75, 75);
-                imgParam3.setMargins(AppConstants.ROUND_MARGIN_LEFT_540[k], AppConstants.ROUND_MARGIN_TOP_540[k], 0, 0);
-                keyButtons[k].setLayoutParams(imgParam3);
+                RelativeLayout.LayoutParams imgParam = new RelativeLayout.LayoutParams(75, 75);
+                imgParam.setMargins(AppConstants.ROUND_MARGIN_LEFT_540[k], AppConstants.ROUND_MARGIN_TOP_540[k], 0, 0);
+                keyButtons[k].setLayoutParams(imgParam);
             }
             if (screenWidth != 720 && screenWidth != 1080 && screenWidth != 540) {
                 keyButtons[k].setLayoutParams(AppConstants.scaledKeyParams(AppConstants.ROUND_MARGIN_LEFT_720, AppConstants.ROUND_MARGIN_TOP_720, k, screenWidth));

@@ -146,17 +146,17 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
 
     private void applyBackground() {
         backgroundView.setImageBitmap(bitmapProvider.createBackground());
-        int parsedShapeItem = PrefKeys.getInt(getApplicationContext(), "prf_selected_pinlock_shape_position", 0);
-        oneButton.setBackground(drawableProvider.getShapeDrawable(parsedShapeItem));
-        twoButton.setBackground(drawableProvider.getShapeDrawable(parsedShapeItem));
-        threeButton.setBackground(drawableProvider.getShapeDrawable(parsedShapeItem));
-        fourButton.setBackground(drawableProvider.getShapeDrawable(parsedShapeItem));
-        fiveButton.setBackground(drawableProvider.getShapeDrawable(parsedShapeItem));
-        sixButton.setBackground(drawableProvider.getShapeDrawable(parsedShapeItem));
-        sevenButton.setBackground(drawableProvider.getShapeDrawable(parsedShapeItem));
-        eightButton.setBackground(drawableProvider.getShapeDrawable(parsedShapeItem));
-        nineButton.setBackground(drawableProvider.getShapeDrawable(parsedShapeItem));
-        zeroButton.setBackground(drawableProvider.getShapeDrawable(parsedShapeItem));
+        int shapePosition = PrefKeys.getInt(getApplicationContext(), "prf_selected_pinlock_shape_position", 0);
+        oneButton.setBackground(drawableProvider.getShapeDrawable(shapePosition));
+        twoButton.setBackground(drawableProvider.getShapeDrawable(shapePosition));
+        threeButton.setBackground(drawableProvider.getShapeDrawable(shapePosition));
+        fourButton.setBackground(drawableProvider.getShapeDrawable(shapePosition));
+        fiveButton.setBackground(drawableProvider.getShapeDrawable(shapePosition));
+        sixButton.setBackground(drawableProvider.getShapeDrawable(shapePosition));
+        sevenButton.setBackground(drawableProvider.getShapeDrawable(shapePosition));
+        eightButton.setBackground(drawableProvider.getShapeDrawable(shapePosition));
+        nineButton.setBackground(drawableProvider.getShapeDrawable(shapePosition));
+        zeroButton.setBackground(drawableProvider.getShapeDrawable(shapePosition));
         // Clearing before the watcher is attached keeps this initial reset out of
         // afterTextChanged.
         clearPin();
@@ -298,14 +298,14 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
      * Fills only the dot for the given count. Emptying is left to clearPin, which is the only way
      * digits are removed.
      */
-    public void updateDots(int i) {
-        if (i == 1) {
+    public void updateDots(int count) {
+        if (count == 1) {
             pinDot1.setBackgroundResource(R.drawable.pin_code_round_full);
-        } else if (i == 2) {
+        } else if (count == 2) {
             pinDot2.setBackgroundResource(R.drawable.pin_code_round_full);
-        } else if (i == 3) {
+        } else if (count == 3) {
             pinDot3.setBackgroundResource(R.drawable.pin_code_round_full);
-        } else if (i == 4) {
+        } else if (count == 4) {
             pinDot4.setBackgroundResource(R.drawable.pin_code_round_full);
         }
     }

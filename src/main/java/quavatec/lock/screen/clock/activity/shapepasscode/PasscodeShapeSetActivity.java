@@ -130,8 +130,7 @@ public class PasscodeShapeSetActivity extends AppCompatActivity implements View.
         // appending a second set of ten bitmaps.
         if (shapeBitmaps.isEmpty()) {
             for (int i = 0; i < 10; i++) {
-                Bitmap bm = shapeBitmapLoader.getShape(i);
-                shapeBitmaps.add(bm);
+                shapeBitmaps.add(shapeBitmapLoader.getShape(i));
             }
         }
         if (shapeBitmaps!=null){
@@ -246,7 +245,7 @@ public class PasscodeShapeSetActivity extends AppCompatActivity implements View.
      * Fades the view out, swaps its background once the fade-out ends, then fades it back in. The
      * shape therefore changes while the view is hidden instead of jumping.
      */
-    public void fadeToBackground(final PinLockTextFont imageView, final Drawable d ){
+    public void fadeToBackground(final PinLockTextFont textFont, final Drawable drawable ){
 
         // A new fade-out animation is loaded on every call. Each of the ten buttons then gets its
         // own listener bound to its own view and drawable.
@@ -269,7 +268,7 @@ public class PasscodeShapeSetActivity extends AppCompatActivity implements View.
             public void onAnimationEnd(Animation animation) {
                 // The background is replaced only in onAnimationEnd, after the view has fully
                 // faded out.
-                imageView.setBackground(d);
+                textFont.setBackground(drawable);
 
                 fadeInAnimation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
@@ -288,11 +287,11 @@ public class PasscodeShapeSetActivity extends AppCompatActivity implements View.
                     }
                 });
 
-                imageView.startAnimation(fadeInAnimation);
+                textFont.startAnimation(fadeInAnimation);
             }
         });
 
-        imageView.startAnimation(fadeOutAnimation);
+        textFont.startAnimation(fadeOutAnimation);
     }
 
     @Override
